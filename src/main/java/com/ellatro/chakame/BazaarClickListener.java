@@ -1,0 +1,25 @@
+package com.ellatro.chakame;
+
+import android.view.View;
+
+class BazaarClickListener implements View.OnClickListener {
+    final RatePresenter presenter;
+
+    BazaarClickListener(RatePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // These keys must match the literals RatePresenter.show reads. A set flag stops the dialog
+        // from being offered for that store.
+        presenter.dialog.b();
+        if (presenter.bazaarChosen) {
+            presenter.preferences.b("IS_BAZAAR_CLICKED", true);
+            presenter.openInBazaar();
+        } else {
+            presenter.preferences.b("IS_GOOGLE_PLAY_CLICKED", true);
+            presenter.openInGooglePlay();
+        }
+    }
+}

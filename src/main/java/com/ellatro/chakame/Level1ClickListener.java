@@ -1,0 +1,23 @@
+package com.ellatro.chakame;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the lesson list for level 1.
+ */
+class Level1ClickListener implements View.OnClickListener {
+    final ActivityMusicSection section;
+
+    Level1ClickListener(ActivityMusicSection callback) {
+        section = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The level number travels as the extra "ClickedLevel".
+        Intent startNewActivity1 = new Intent(section, ActivityLessonsList.class);
+        startNewActivity1.putExtra("ClickedLevel", 1);
+        section.startActivity(startNewActivity1);
+    }
+}

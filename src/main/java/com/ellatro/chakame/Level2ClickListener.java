@@ -1,0 +1,23 @@
+package com.ellatro.chakame;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the lesson list for level 2.
+ */
+class Level2ClickListener implements View.OnClickListener {
+    final ActivityMusicSection section;
+
+    Level2ClickListener(ActivityMusicSection callback) {
+        section = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The level number travels as the extra "ClickedLevel".
+        Intent startNewActivity2 = new Intent(section, ActivityLessonsList.class);
+        startNewActivity2.putExtra("ClickedLevel", 2);
+        section.startActivity(startNewActivity2);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ellatro.chakame;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenLevelThreeClickListener implements View.OnClickListener {
+    final ActivityMain mainActivity;
+
+    OpenLevelThreeClickListener(ActivityMain activity){
+        mainActivity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        //Start the Level Select Activity with a flag for the correct level
+        Intent newIntent = new Intent(mainActivity, ActivityLessonsList.class);
+        // Level 3 travels under the ClickedLevel key, the key LessonItemClickListener also uses
+        // for the lesson viewer.
+        newIntent.putExtra("ClickedLevel", 3);
+        mainActivity.startActivity(newIntent);
+    }
+}

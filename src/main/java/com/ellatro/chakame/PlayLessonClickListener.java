@@ -1,0 +1,41 @@
+package com.ellatro.chakame;
+
+import android.view.View;
+
+import common.utils.AppUtils;
+
+/**
+ * Starts downloading and playing the lesson, but only when online and storage can be read.
+ */
+class PlayLessonClickListener implements View.OnClickListener {
+    final ActivityLessonViewpager.PlayerFragment holder;
+
+    PlayLessonClickListener(ActivityLessonViewpager.PlayerFragment callback) {
+        holder = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When offline, a toast is shown and nothing else changes.
+        if (AppUtils.isOnline(holder.getContext())) {
+            //First, check for permission to grant access to external storage
+            if (AppUtils.hasPermission(holder.getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                //Next, show the layouts to indicate it is downloading
+
+                holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+                // Progress layouts are shown before preparing, so the download state is visible
+                // while the player loads.
+                holder.volumeProgressLayout.setVisibility(View.VISIBLE);
+                holder.downloadLayout.setVisibility(View.GONE);
+
+                //Prepare the player with the lesson url
+                holder.preparePlayer(ActivityLessonViewpager.url);
+            } else {
+                // Request code 2 lets the result be told apart from the code 1 request in
+                // RequestPermissionClickListener.
+                AppUtils.requestPermission(holder.getActivity(),
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE, 2);
+            }
+        } else AppUtils.showToast("برای بارگیری فایل، اینترنت وصل نیست", holder.getActivity());
+    }
+}

@@ -1,0 +1,115 @@
+package com.ellatro.chakame;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * On each show() call, decides from stored counters and flags whether to open the rating dialog.
+ * The positive button sends the user to Bazaar or Google Play.
+ */
+public class RatePresenter implements b.b.a.a_2.a_3 {
+    private final String googlePlayKey = "IS_GOOGLE_PLAY_CLICKED";
+    private final String bazaarKey = "IS_BAZAAR_CLICKED";
+    private final String starCounterKey = "STAR_COUNTER";
+    boolean bazaarChosen = false;
+    b.b.b.c_2 preferences;
+    b.b.a.a_2 dialog;
+
+    String title;
+    private String bodyText;
+    private String positiveText;
+    private String negativeText;
+    private int minRating;
+    Activity activity;
+    RateCallback callback;
+
+    public interface RateCallback {
+        void onRateDismissed();
+    }
+
+    public RatePresenter(RateCallback callback, int minRating, Activity activity, String title, String bodyText, String positiveText, String negativeText) {
+        this.activity = activity;
+        this.minRating = minRating;
+        this.title = title;
+        this.bodyText = bodyText;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
+        this.callback = callback;
+    }
+
+    final void openInBazaar() {
+        final Intent intent = new Intent(Intent.ACTION_EDIT);
+        intent.setData(Uri.parse("bazaar://details?id=" + b.b.a_2.a(activity)));
+        // Pinning the package limits the intent to the Bazaar app. If that app is absent,
+        // ActivityNotFoundException falls back to Google Play.
+        intent.setPackage("com.farsitel.bazaar");
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException exception) {
+            openInGooglePlay();
+        }
+    }
+
+    final void openInGooglePlay() {
+        final Uri uri = Uri.parse("market://details?id=" + b.b.a_2.a(activity));
+        final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        // FLAG_ACTIVITY_NEW_DOCUMENT exists only from Lollipop on, so older versions use the other
+        // two flags alone.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK :
+                Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
+        goToMarket.addFlags(flags);
+        try {
+            activity.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // When no app handles the market: URI, the store page opens over http instead.
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse("http://play.google.com/store/apps/details?id=" + b.b.a_2.a(activity))));
+        }
+    }
+
+    public void show() {
+        dialog = new b.b.a.a_2(this, activity, activity, title, bodyText, positiveText, negativeText, 1);
+        preferences = new b.b.b.c_2(activity);
+
+        final boolean isBazaarClicked = preferences.a(bazaarKey, false);
+        final boolean isGoogleClicked = preferences.a(googlePlayKey, false);
+        final int starCounter = preferences.c(starCounterKey);
+
+        // The counter is stored as +1, but the decision below uses the value from before this
+        // call.
+        preferences.a(starCounterKey, starCounter + 1);
+
+        try {
+            final PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            bazaarChosen = b.b.a_2.a(packageInfo);
+            // All operands are plain booleans, so & and | give the same results as && and ||. With
+            // minRating 3 the dialog opens at counts 3, 5, 10, 15 and so on; with minRating 7 at
+            // 7, 10, 15.
+            if ((!isBazaarClicked & bazaarChosen) & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0)))) {
+                dialog.a();
+            } else if ((!isGoogleClicked & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0))))) {
+                dialog.a();
+            } else {
+                callback.onRateDismissed();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // If the app's own package info cannot be read, the dialog is skipped and treated as
+            // dismissed.
+            e.printStackTrace();
+            callback.onRateDismissed();
+        }
+    }
+
+    @Override
+    public void a(View positive, View negative, int startPage) {
+        positive.setOnClickListener(new BazaarClickListener(this));
+        negative.setOnClickListener(new RateLaterClickListener(this));
+    }
+}

@@ -1,0 +1,24 @@
+package com.ellatro.chakame;
+
+import android.view.View;
+
+import common.utils.AppUtils;
+
+/**
+ * Closes the permission dialog and then asks the system for storage read access.
+ */
+class RequestPermissionClickListener implements View.OnClickListener{
+    final ActivityLessonViewpager viewPager;
+
+    RequestPermissionClickListener(ActivityLessonViewpager callback) {
+        viewPager = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        viewPager.permissionDialog.dismiss();
+        // Request code 1 lets the result be told apart from the code 2 request in
+        // PlayLessonClickListener.
+        AppUtils.requestPermission(viewPager, android.Manifest.permission.READ_EXTERNAL_STORAGE, 1);
+    }
+}

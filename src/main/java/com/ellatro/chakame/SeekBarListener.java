@@ -1,0 +1,49 @@
+package com.ellatro.chakame;
+
+import android.widget.SeekBar;
+
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final ActivityLessonViewpager.PlayerFragment fragment;
+
+    SeekBarListener(ActivityLessonViewpager.PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seek, int progressChange, boolean fromUser) {
+        // A user drag seeks the player and looks up the line for the new position. currentLine is
+        // set one below the found index before advanceLyrics runs.
+        if (fromUser) {
+            if (fragment.mediaPlayer != null) {
+                fragment.mediaPlayer.seekTo(progressChange);
+            }
+            seek.setProgress(progressChange);
+            // findBeytIndex opens its own connection, replacing the fragment database's current
+            // one.
+            ActivityLessonViewpager.currentLine = fragment.database.findBeytIndex(progressChange, ActivityLessonViewpager.songName);
+            ActivityLessonViewpager.currentLine--;
+            fragment.advanceLyrics();
+            fragment.textShown.setText(fragment.currentLyric);
+            fragment.translateText.setText(fragment.nextLyric);
+        } else {
+            // Playback updates show the current pair while inside its time window. Past
+            // nextLineText the lyrics advance and the text is blanked until the next update.
+            if (progressChange >= ActivityLessonViewpager.currentLineText && progressChange <= ActivityLessonViewpager.nextLineText) {
+                fragment.textShown.setText(fragment.currentLyric);
+                fragment.translateText.setText(fragment.nextLyric);
+            } else if (progressChange > ActivityLessonViewpager.nextLineText) {
+                fragment.advanceLyrics();
+                fragment.textShown.setText("");
+                fragment.translateText.setText("");
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar p1) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar p1) {
+    }
+}

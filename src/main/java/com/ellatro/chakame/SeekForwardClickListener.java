@@ -1,0 +1,34 @@
+package com.ellatro.chakame;
+
+import android.view.View;
+
+class SeekForwardClickListener implements View.OnClickListener {
+    final ActivityLessonViewpager.PlayerFragment lessonPage;
+
+    SeekForwardClickListener(ActivityLessonViewpager.PlayerFragment fragment) {
+        lessonPage = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A click with no player is ignored.
+        if (lessonPage.mediaPlayer != null) {
+            int millis = lessonPage.mediaPlayer.getCurrentPosition();
+            //Seek forward the right amount of seconds by getting the time in milliseconds
+            //If the file is close to end just skip to the end of the file
+            if (millis + lessonPage.seekStep <= lessonPage.mediaPlayer.getDuration()) {
+                lessonPage.mediaPlayer.seekTo(millis + lessonPage.seekStep);
+                ActivityLessonViewpager.currentLine = lessonPage.database.findBeytIndex(millis + lessonPage.seekStepMax,
+                        ActivityLessonViewpager.songName) - 1;
+                lessonPage.advanceLyrics();
+                //Set the correct lyric and translation again
+                lessonPage.textShown.setText(lessonPage.currentLyric);
+                lessonPage.translateText.setText(lessonPage.nextLyric);
+            } else {
+                // The lyric line is not recomputed on this jump to the end.
+                lessonPage.mediaPlayer.seekTo(lessonPage.mediaPlayer.getDuration());
+            }
+        }
+    }
+
+}

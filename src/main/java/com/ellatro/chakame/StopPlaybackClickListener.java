@@ -1,0 +1,19 @@
+package com.ellatro.chakame;
+
+import android.view.View;
+
+/**
+ * Closes the permission dialog without asking for the permission.
+ */
+class StopPlaybackClickListener implements View.OnClickListener {
+    final ActivityLessonViewpager viewPager;
+
+    StopPlaybackClickListener(ActivityLessonViewpager callback) {
+        viewPager = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        viewPager.permissionDialog.dismiss();
+    }
+}

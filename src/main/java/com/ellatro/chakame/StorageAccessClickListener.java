@@ -1,0 +1,23 @@
+package com.ellatro.chakame;
+
+import android.view.View;
+
+import common.utils.AppUtils;
+
+/**
+ * Goes to the previous track when storage can be read, and otherwise asks for permission.
+ */
+class StorageAccessClickListener implements View.OnClickListener {
+    final ActivityMusicPlayerSection section;
+
+    StorageAccessClickListener(ActivityMusicPlayerSection callback) {
+        section = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppUtils.hasPermission(section, android.Manifest.permission.READ_EXTERNAL_STORAGE))
+            section.goToPreviousTrack();
+        else section.readStoragePermissionDialog.show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ellatro.chakame;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TimeUpdateHandler extends Handler {
+    final ActivityLessonViewpager.PlayerFragment fragment;
+
+    TimeUpdateHandler(ActivityLessonViewpager.PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        fragment.currentTimeText.setText("" + fragment.downloader.formatTime(fragment.startTime));
+        fragment.totalTimeText.setText("" + fragment.downloader.formatTime(fragment.lastUpdateTime));
+    }
+}

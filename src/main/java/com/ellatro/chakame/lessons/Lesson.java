@@ -1,0 +1,36 @@
+package com.ellatro.chakame.lessons;
+
+/**
+ * Plain data for one lesson row. imageName is looked up by LessonAdapter as a drawable resource
+ * name.
+ */
+public class Lesson {
+
+    private String imageName;
+    private String title;
+    private String genre;
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+}

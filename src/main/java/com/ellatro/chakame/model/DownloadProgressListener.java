@@ -1,0 +1,90 @@
+package com.ellatro.chakame.model;
+
+import android.widget.ProgressBar;
+
+import b.e.a.a_2;
+import b.e.a.l;
+
+import common.util.AppUtils;
+
+import com.melledex.Views.AATextView;
+
+/**
+ * Gets callbacks for one download task and updates that row's views. Only two callbacks do
+ * anything.
+ */
+class DownloadProgressListener extends l {
+
+    final SongAdapter adapter;
+    final ProgressBar progressBar;
+    final AATextView sizeView;
+    final AATextView percentView;
+    final int position;
+
+    DownloadProgressListener(SongAdapter adapter, ProgressBar progressBar, AATextView percentView, AATextView sizeView, int position) {
+        this.adapter = adapter;
+        this.progressBar = progressBar;
+        this.percentView = percentView;
+        this.sizeView = sizeView;
+        this.position = position;
+    }
+
+    @Override
+    protected void c(a_2 task) {
+
+    }
+
+    @Override
+    protected void a(a_2 task) {
+
+    }
+
+
+    @Override
+    protected void a(a_2 task, Throwable e) {
+
+    }
+
+    @Override
+    protected void b(a_2 task) {
+        // Shows a message, then calls adapter.c for the row's position, the same call the click
+        // listener makes before starting.
+        AppUtils.showMessage("\u0622\u0647\u0646\u06af \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0628\u0627\u0631\u06af\u06cc\u0631\u06cc \u0634\u062f", adapter.context, adapter.fragment.getActivity());
+        adapter.c(position);
+    }
+
+    @Override
+    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+
+    }
+
+    @Override
+    protected void d(a_2 task) {
+
+    }
+
+    @Override
+    protected void a(a_2 task, String name, boolean trans, int newLocalVal, int oldLocalVal) {
+
+    }
+
+    @Override
+    protected void a(a_2 task, int countingVal, int total) {
+
+    }
+
+    @Override
+    protected void a(a_2 task, Throwable throwable, int val, int newVal) {
+
+    }
+
+    @Override
+    protected void c(a_2 task, int currentProgress, int maxProgress) {
+        // Float division keeps the fraction, so 512 of 2048 gives 25. If maxProgress is 0, 0/0
+        // casts to 0 and a positive value over 0 casts to Integer.MAX_VALUE.
+        progressBar.setProgress((int) ((currentProgress / (float) maxProgress) * 100));
+        percentView.setText((int) ((currentProgress / (float) maxProgress) * 100) + "%");
+        sizeView.setText(AppUtils.formatSize(currentProgress, true) + "/" + AppUtils.formatSize(maxProgress, true));
+    }
+
+}

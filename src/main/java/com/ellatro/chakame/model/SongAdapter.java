@@ -1,0 +1,159 @@
+package com.ellatro.chakame.model;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import b.e.a.v;
+import b.f.a.C;
+import b.f.a.J;
+
+import com.ellatro.chakame.DatabaseHelper;
+import com.ellatro.chakame.R;
+import com.ellatro.chakame.SectionFragment;
+import com.melledex.Views.AATextView;
+
+import common.util.AppUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Binds SongInfo rows with a play or download icon. Downloads go to the external "chakame" folder
+ * under SectionFragment.currentFileName.
+ */
+public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
+
+    private List<SongInfo> songs;
+    Context context;
+    SectionFragment fragment;
+
+    boolean autoPlay = true;
+    int currentDuration = 0;
+    String localPath;
+    boolean downloading = false;
+    int itemWidth, itemHeight ;
+    int resourceId = 0;
+    DatabaseHelper fileManager ;
+    String targetPath;
+
+    public SongAdapter(List<SongInfo> songs, Context context, int width, SectionFragment fragment) {
+        this.songs = songs;
+        this.context = context;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
+        fileManager = new DatabaseHelper(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getItemCount() {
+        return songs.size();
+    }
+
+    /**
+     * Starts one task and reports its progress to a DownloadProgressListener bound to this
+     * position and these views.
+     */
+    public void downloadSong(int position, String link, ProgressBar progressBar, AATextView percentView, AATextView sizeView, LinearLayout downloadLayout) {
+
+        final b.e.a.a_2 task = v.b()
+                .a(link);
+        // Must match the path DownloadClickListener checks; otherwise an existing file would be
+        // fetched again.
+        task.setPath(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + SectionFragment.currentFileName + ".mp3");
+        task.a(new DownloadProgressListener(this, progressBar, percentView, sizeView, position));
+
+        task.start();
+
+    }
+
+    @Override
+    public void onBindViewHolder(SongViewHolder holder, int position) {
+
+        // Overwritten on every bind, so it holds the last bound row's value.
+        currentDuration = songs.get(position).getPosition();
+
+        holder.singerView.setText(songs.get(position).getSinger());
+        holder.songView.setText(songs.get(position).getSong());
+        try {
+            // The image field is a drawable resource name. getIdentifier returns 0 when no
+            // drawable has that name.
+            resourceId = context.getResources().getIdentifier(songs.get(position).getImage(), "drawable", context.getPackageName());
+            J reqCreator = C.a(context).a(resourceId);
+            reqCreator.a(android.support.v4.content.ContextCompat.c(context, R.drawable.ic_music_note_black_24dp));
+            reqCreator.a(AppUtils.dpToPx(96), AppUtils.dpToPx(96));
+            reqCreator.a(holder.photoView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Built from this row's own file name. The play icon shows when storage is "internal" or
+        // this file exists.
+        localPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songs.get(position).getFileName() + ".mp3";
+
+        if ("internal".equals(fragment.tracks.get(position).getStorage()) || new File(localPath).exists())
+            holder.actionIcon.setImageResource(R.drawable.ic_play_circle_outline_black);
+        else
+            holder.actionIcon.setImageResource(R.drawable.ic_file_download);
+
+
+        // Color.parseColor is outside the try block, so a malformed colour string aborts the bind.
+        holder.actionIcon.setColorFilter(Color.parseColor(songs.get(position).getColor()));
+        holder.singerView.setTextColor(Color.parseColor(songs.get(position).getColor()));
+        holder.songView.setTextColor(Color.parseColor(songs.get(position).getColor()));
+
+        // A fresh listener on each bind captures the current position and holder.
+        holder.actionLayout.setOnClickListener(new DownloadClickListener(this, position, holder));
+    }
+
+    @Override
+    public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.fragment_all_music_list_row, parent, false);
+
+        return new SongViewHolder(itemView);
+    }
+
+    /**
+     * Looks up the row's views once per inflated layout. The click and progress listeners read
+     * these fields.
+     */
+    public class SongViewHolder extends RecyclerView.ViewHolder {
+
+        public AATextView singerView;
+        public AATextView songView;
+        public RelativeLayout actionLayout;
+        public AATextView percentView;
+        public AATextView volumeView;
+        ImageView actionIcon;
+        ProgressBar progressBar;
+        public LinearLayout downloadLayout;
+        ImageView photoView;
+
+
+        public SongViewHolder(View convertView) {
+            super(convertView);
+            singerView = (AATextView) convertView.findViewById(R.id.singlerName);
+            songView = (AATextView) convertView.findViewById(R.id.songName);
+            actionLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout_PlayOrDownload);
+            percentView = (AATextView) convertView.findViewById(R.id.percentage);
+            volumeView = (AATextView) convertView.findViewById(R.id.volum);
+            actionIcon = (ImageView) convertView.findViewById(R.id.play_or_download_icon);
+            progressBar = (ProgressBar) convertView.findViewById(R.id.progress_download);
+            downloadLayout = (LinearLayout) convertView.findViewById(R.id.linear_download);
+            photoView = (ImageView) convertView.findViewById(R.id.singer_photo);
+
+        }
+
+    }
+}

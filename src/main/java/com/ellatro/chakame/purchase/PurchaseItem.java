@@ -1,0 +1,55 @@
+package com.ellatro.chakame.purchase;
+
+/**
+ * Data for one purchase row. duration is used as the adapter's view type: 0 for the timer header,
+ * 1 for a product row. type picks the icon and is passed to purchaseProduct.
+ */
+public class PurchaseItem {
+
+    private int duration;
+    private String title;
+    private int type;
+    private String currency;
+    private int price;
+    private String subtitle;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,19 @@
+package com.melledex.Activities;
+
+import android.view.View;
+
+import app.util.AppUtils;
+
+class OpenTelegramListener implements View.OnClickListener {
+
+    final ActivitySupport activity;
+
+    OpenTelegramListener(ActivitySupport activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.openUrl(activity,activity.supportTelegram);
+        }
+}

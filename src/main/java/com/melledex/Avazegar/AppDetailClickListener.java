@@ -1,0 +1,23 @@
+package com.melledex.Avazegar;
+
+import android.view.View;
+
+import app.util.AppUtils;
+
+class AppDetailClickListener implements View.OnClickListener {
+
+    final ActivityAdsAppWithDetail activity;
+
+    AppDetailClickListener(ActivityAdsAppWithDetail activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        AppUtils.openUrl(activity, activity.webUrl);
+        AdService.markAdViewed(activity, activity.adId);
+        activity.finish();
+    }
+}

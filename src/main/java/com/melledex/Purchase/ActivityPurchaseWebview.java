@@ -1,0 +1,129 @@
+package com.melledex.Purchase;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import d.A;
+
+public class ActivityPurchaseWebview extends AppCompatActivity implements lib.core.dialog.DialogHelper.DialogCallback, ProgressWebChromeClient.ProgressListener {
+    Toolbar toolbar;
+    WebView webView;
+    TextView addressView;
+    ImageView favIcon;
+    ProgressBar progressBar;
+    lib.core.dialog.DialogHelper paymentHelper;
+
+    boolean started = false;
+    String transactionId;
+
+    // Returns the text after the last '=' of the url
+    String extractQueryValue(String url) {
+        String[] separate = url.split("=");
+        return separate[separate.length - 1];
+    }
+
+    @Override
+    public void setButtonListeners(View view1, View view2, int screenId) {
+        view1.setOnClickListener(new CloseClickListener(this));
+        view2.setOnClickListener(new BackClickListener(this));
+
+    }
+
+    void finishWithResult(String transactionId, String result) {
+        Intent data = new Intent();
+        data.putExtra("validationCode", transactionId);
+        data.putExtra("purchase_result", result);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress);
+    }
+
+    void bindViews() {
+        addressView = findViewById(lib.core.IdResources.tv_address);
+        favIcon = findViewById(lib.core.IdResources.iv_fav_icon);
+        webView = findViewById(lib.core.IdResources.web_view);
+        progressBar = findViewById(lib.core.IdResources.progress_bar);
+        toolbar = findViewById(lib.core.IdResources.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    void loadPurchaseUrl() {
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebChromeClient(new ProgressWebChromeClient(this));
+        webView.setWebViewClient(new PurchaseWebViewClient(this));
+        A.a_2 urlBuilder = new A.a_2();
+        urlBuilder
+                .e("https")
+                .c("pay.store.example")
+                .a("api")
+                .a("v2")
+                .a("purchase.php")
+                .a("purchaseId", transactionId);
+        A url = urlBuilder.a();
+        webView.loadUrl(url.toString());
+    }
+
+    void readTransactionId() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            transactionId = extras.getString("transactionId");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        paymentHelper.showCloseDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(lib.core.LayoutResources.activity_purchase_webview_util);
+        if (Build.VERSION.SDK_INT >= 17) {
+            getWindow().getDecorView().setLayoutDirection(1);
+        }
+        bindViews();
+        readTransactionId();
+        paymentHelper = new lib.core.dialog.DialogHelper(this, this, this,
+                "بستن صفحه خرید",
+                "آیا می\u200cخواهید صفحه پرداخت بسته شود",
+                "بستن صفحه",
+                "ادامه خرید",
+                1
+        );
+
+        loadPurchaseUrl();
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        started = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        started = false;
+    }
+
+}

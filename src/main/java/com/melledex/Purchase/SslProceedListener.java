@@ -1,0 +1,19 @@
+package com.melledex.Purchase;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+class SslProceedListener implements DialogInterface.OnClickListener {
+    final PurchaseWebViewClient owner;
+    final SslErrorHandler handler;
+
+    SslProceedListener(PurchaseWebViewClient owner, SslErrorHandler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        handler.proceed();
+    }
+}

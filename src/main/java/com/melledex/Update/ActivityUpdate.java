@@ -1,0 +1,89 @@
+package com.melledex.Update;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ProgressBar;
+import android.widget.ViewSwitcher;
+
+import com.melledex.Views.AATextView;
+
+import core.common.IdResources;
+import core.common.LayoutResources;
+
+/**
+ * Dialog-style screen offering an update. All of its content comes from the intent extras that
+ * UpdateService sets.
+ */
+public class ActivityUpdate extends AppCompatActivity {
+
+    AATextView percentView, descriptionView, negativeButton, positiveButton;
+    ViewSwitcher viewSwitcher;
+    ProgressBar progressBar;
+    String versionName, description, downloadLink;
+    int isForced;
+
+    /**
+     * Must run after setContentView, because findViewById only finds views in the inflated layout.
+     * Otherwise every field stays null.
+     */
+    void bindViews()
+    {
+        percentView = (AATextView)findViewById(IdResources.tv_percent);
+        descriptionView = (AATextView)findViewById(IdResources.tv_dialog_description);
+        negativeButton = (AATextView)findViewById(IdResources.tv_dialog_negative);
+        positiveButton = (AATextView)findViewById(IdResources.tv_dialog_positive);
+        viewSwitcher = (ViewSwitcher)findViewById(IdResources.vs);
+        progressBar = (ProgressBar)findViewById(IdResources.progress);
+    }
+
+    /**
+     * Flips the switcher to its other child and replaces the description with a fixed wait
+     * message.
+     */
+    void showProgress() {
+        viewSwitcher.showNext();
+        descriptionView.setText("در حال دریافت واپسین نگارش ، شکیبا باشید !");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.activity_update_util);
+        // The width fills the screen and the height fits the content, so the window sizes itself
+        // like a dialog.
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        bindViews();
+        Bundle extras = getIntent().getExtras();
+        // Without extras, no text is set and neither button gets a listener.
+        if (extras != null)
+        {
+            versionName = extras.getString("INTENT_NEW_VERSION_NAME");
+            description = extras.getString("INTENT_UPDATE_DESC");
+            downloadLink = extras.getString("INTENT_UPDATE_DL_LINK");
+            // getInt returns 0 when the key is absent, which counts as not forced.
+            isForced = extras.getInt("INTENT_UPDATE_IS_FORCED");
+
+            descriptionView.setText(description);
+            // Lets a long description scroll inside its own text view.
+            descriptionView.setMovementMethod(new ScrollingMovementMethod());
+            // A forced update cannot be dismissed: touching outside does nothing and the close
+            // button is hidden.
+            if (isForced == 1) {
+                setFinishOnTouchOutside(false);
+                negativeButton.setVisibility(View.GONE);
+            }
+
+            positiveButton.setOnClickListener(new ShowProgressListener(this));
+            negativeButton.setOnClickListener(new CloseActivityListener(this));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // the back button is always ignored
+    }
+
+}
