@@ -45,8 +45,8 @@ import com.ellatro.chakame.utils.DurationFormatter;
 import com.ellatro.chakame.utils.GridSpacingItemDecoration;
 import com.melledex.Views.AATabLayout;
 import com.melledex.Views.AATextView;
-import lib.common.AppUtils;
-import lib.common.dialog.DialogHelper;
+import common.util.AppUtils;
+import common.util.dialog.DialogHelper;
 import lib.download.core.DownloaderFactory;
 import lib.download.core.DownloadTask;
 
@@ -65,7 +65,7 @@ public class ActivityLessonViewpager extends BaseActivity
     final int firstPage = 1;
     final int secondPage = 2;
     final int thirdPage = 3;
-    private DatabaseHelper databaseHelper;
+    private LyricDatabase databaseHelper;
     DialogHelper dialogHelper;
     public static AudioManager audioManager;
     /**
@@ -86,7 +86,7 @@ public class ActivityLessonViewpager extends BaseActivity
     AATextView toolbarTitle;
 
     @Override
-    public void bindDialogButtons(View positiveButton, View negativeButton, int dialogStatus) {
+    public void onButtonsCreated(View positiveButton, View negativeButton, int dialogStatus) {
         positiveButton.setOnClickListener(new RequestPermissionClickListener(this));
         negativeButton.setOnClickListener(new StopPlaybackClickListener(this));
     }
@@ -135,7 +135,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        databaseHelper = new DatabaseHelper(getApplication());
+        databaseHelper = new LyricDatabase(getApplication());
 
         // Only the activity and PlayerFragment call prepareDatabase. QuestionsFragment and
         // WordsFragment only open the database and rely on this having run first.
@@ -218,7 +218,7 @@ public class ActivityLessonViewpager extends BaseActivity
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
 
-            DatabaseHelper helper = new DatabaseHelper(getContext());
+            LyricDatabase helper = new LyricDatabase(getContext());
             helper.openDatabase();
             Cursor cursor = helper.getLyricCursor(songName);
             cursor.moveToFirst();
@@ -280,7 +280,7 @@ public class ActivityLessonViewpager extends BaseActivity
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
 
-            DatabaseHelper helper = new DatabaseHelper(getContext());
+            LyricDatabase helper = new LyricDatabase(getContext());
             helper.openDatabase();
             Cursor cursor = helper.getWordCursor(songName);
             cursor.moveToFirst();
@@ -355,7 +355,7 @@ public class ActivityLessonViewpager extends BaseActivity
         boolean isTranslating = false;
         boolean isLyricListShown = false;
         boolean isVolumeShown = false;
-        DatabaseHelper database;
+        LyricDatabase database;
         Boolean isReady = false;
 
         final String tag = "TAGTAG";
@@ -537,7 +537,7 @@ public class ActivityLessonViewpager extends BaseActivity
          * Handler() binds to the looper of the thread that constructs the fragment. The pager
          * creates it on the main thread, so messages sent to this handler run on the UI thread.
          */
-        public Handler timerHandler = new TimerHandler(this);
+        public Handler timerHandler = new TimeUpdateHandler(this);
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
@@ -558,7 +558,7 @@ public class ActivityLessonViewpager extends BaseActivity
             lyricsBuilder = new StringBuilder();
             downloader = new DurationFormatter();
             Thread t = new Thread();
-            database = new DatabaseHelper(getContext());
+            database = new LyricDatabase(getContext());
             database.prepareDatabase();
             database.openDatabase();
             currentLineText = database.getStart(0, songName);

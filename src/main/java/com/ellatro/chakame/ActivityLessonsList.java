@@ -21,7 +21,7 @@ import com.ellatro.chakame.lessons.LessonAdapter;
 import com.ellatro.chakame.utils.GridSpacingItemDecoration;
 import com.melledex.Views.AATextView;
 import common.util.dialog.DialogHelper;
-import common.util.data.PreferenceStore;
+import common.util.prefs.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
 
     @Override
     public void onButtonsCreated(View primaryView, View secondaryView, int pendingLevel) {
-        primaryView.setOnClickListener(new LessonRequestClickListener(this, pendingLevel));
-        secondaryView.setOnClickListener(new LessonDismissClickListener(this, pendingLevel));
+        primaryView.setOnClickListener(new PermissionRequestClickListener(this, pendingLevel));
+        secondaryView.setOnClickListener(new PermissionRetryClickListener(this, pendingLevel));
     }
 
     /**
@@ -70,7 +70,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
      * first.
      */
     public void loadLessons(String yek) {
-        DatabaseHelper myDbHelper = new DatabaseHelper(this);
+        LyricDatabase myDbHelper = new LyricDatabase(this);
         myDbHelper.openDatabase();
 
         Cursor result = myDbHelper.getLevelCursor(levelName, singerName, photoName);

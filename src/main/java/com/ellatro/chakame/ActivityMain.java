@@ -27,7 +27,7 @@ import common.util.data.AppInitializer;
  * Main screen: level menu, navigation drawer, rating dialog on exit and update check.
  */
 
-public class ActivityMain extends AppCompatActivity implements DialogHelper.DialogCallback, NavigationView.OnNavigationItemSelectedListener, RatingDialog.RatingDialogListener {
+public class ActivityMain extends AppCompatActivity implements DialogHelper.DialogCallback, NavigationView.OnNavigationItemSelectedListener, RatePresenter.RateCallback {
     AATextView elementaryText;
     AATextView preintermediateText;
     AATextView intermediateText;
@@ -122,7 +122,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
 
     void initDatabase() {
 
-        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        LyricDatabase databaseHelper = new LyricDatabase(this);
         databaseHelper.prepareDatabase();
     }
 
@@ -155,7 +155,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         if (drawerLayout.f(GravityCompat.START)) {
             drawerLayout.a(GravityCompat.START);
         } else {
-            new RatingDialog(this, 4, this, "دادن پنج ستاره", "آیا پنج ستاره میدهید ؟", "دادن", "ندادن").show();
+            new RatePresenter(this, 4, this, "دادن پنج ستاره", "آیا پنج ستاره میدهید ؟", "دادن", "ندادن").show();
 
         }
     }
@@ -194,7 +194,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         boolean flag = false;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            flag = AppUtils.isUpToDate(pInfo);
+            flag = AppUtils.isBazaarVersion(pInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -33,15 +33,15 @@ import com.melledex.Views.AATextView;
 import java.io.File;
 import java.util.List;
 
-import lib.permission.AppUtils;
-import lib.permission.dialog.RateDialog;
+import common.util.AppUtils;
+import common.util.dialog.DialogHelper;
 
 /**
  * Hosts the player screen. Only one MediaPlayer is held at a time, and it is replaced on every
  * track change. queueList is supplied by the fragments through onTracksChanged. The favorites tab
  * is added first, so page 0 is always the FavoritesFragment.
  */
-public class ActivityMusicPlayerSection extends AppCompatActivity implements MusicListFragment.TrackSelectionListener, MusicListFragment.TracksListener, FavoritesFragment.FavoritesChangeListener, FavoritesFragment.SongSelectionListener, TabLayout.OnTabSelectedListener, RateDialog.RateDialogListener {
+public class ActivityMusicPlayerSection extends AppCompatActivity implements MusicListFragment.TrackSelectionListener, MusicListFragment.TracksListener, FavoritesFragment.FavoritesChangeListener, FavoritesFragment.SongSelectionListener, TabLayout.OnTabSelectedListener, DialogHelper.DialogCallback {
     /**Image view bound to the cplay view.*/
     ImageView cPlayImage;
     /**image view for repeat icon like one or all*/
@@ -76,9 +76,9 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     /**Helper for reading the database.*/
     LyricDatabase database;
     /**Dialog for requesting storage permission.*/
-    RateDialog readStoragePermissionDialog;
+    DialogHelper readStoragePermissionDialog;
     /**Dialog for sending user to app permissions settings.*/
-    RateDialog settingsPermissionDialog;
+    DialogHelper settingsPermissionDialog;
     /**Timer for the periodic progress task.*/
     java.util.Timer timer;
     /**name of the soundtrack.*/
@@ -165,8 +165,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
         resources = getApplicationContext().getResources();
-        readStoragePermissionDialog = new RateDialog(this, this,this, "دسترسی کارت حافظه", "برای دانلود و پخش موسیقی ها نیاز به دسترسی کارت حافظه می باشد", "دادن دسترسی", "بیخیال", 0);
-        settingsPermissionDialog = new RateDialog(this, this,this, "دسترسی کارت حافظه", "شما قبلا تقاضای دسترسی را رد کرده‌اید. برای دانلود و پخش فایل‌های صوتی باید در بخش تنظیمات، در قسمت دسترسی‌ها (Permissions)، دسترسی کارت حافظه را بدهید.", "رفتن به تنظیمات", "بیخیال", 1);
+        readStoragePermissionDialog = new DialogHelper(this, this,this, "دسترسی کارت حافظه", "برای دانلود و پخش موسیقی ها نیاز به دسترسی کارت حافظه می باشد", "دادن دسترسی", "بیخیال", 0);
+        settingsPermissionDialog = new DialogHelper(this, this,this, "دسترسی کارت حافظه", "شما قبلا تقاضای دسترسی را رد کرده‌اید. برای دانلود و پخش فایل‌های صوتی باید در بخش تنظیمات، در قسمت دسترسی‌ها (Permissions)، دسترسی کارت حافظه را بدهید.", "رفتن به تنظیمات", "بیخیال", 1);
         // The favorites tab is added before the music tab, which fixes page 0 as favorites for
         // getFragment(0) and for the savedPagerIndex==0 check in onTrackSelected.
         TabLayout.Tab favoritesTab = tabLayout.b();
@@ -223,7 +223,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         bindRepeatClick();
         bindCompletionListener();
         registerPhoneListener();
-        viewPager.a(new PagerChangeListener(this));
+        viewPager.a(new PageChangeListener(this));
     }
     /**it is called when user respond to permission request.
      * @param requestCode code of the permission request.
@@ -702,7 +702,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      * @param longClickView second clickable view of an element.
      * @param position position of the element in list of the tracks.*/
     @Override
-    public void setItemClickListeners(View clickView, View longClickView, int position) {
+    public void onButtonsCreated(View clickView, View longClickView, int position) {
         // Both views receive setOnClickListener, each listener carrying the same list position.
         clickView.setOnClickListener(new PermissionButtonListener(this,position));
         longClickView.setOnClickListener(new PlayerButtonListener(this,position));

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityPurchaseList extends android.support.v7.app.o implements DialogHelper.DialogCallback {
+public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivity implements DialogHelper.DialogCallback {
 
     private BillingHelper billingClient;
     final String purchaseLogTag = "Chakame_Purchase";
@@ -42,7 +42,7 @@ public class ActivityPurchaseList extends android.support.v7.app.o implements Di
     public static boolean showPromoItem = false;
 
     @Override
-    public void bindButtons(View cancelBtn, View okBtn, int requestCode) {
+    public void onButtonsCreated(View cancelBtn, View okBtn, int requestCode) {
         cancelBtn.setOnClickListener(new PurchaseLogoutClickListener(this, requestCode));
         okBtn.setOnClickListener(new PurchaseSupportClickListener(this, requestCode));
     }
@@ -319,7 +319,7 @@ public class ActivityPurchaseList extends android.support.v7.app.o implements Di
         initViews();
         boolean isPackageInstalled = false;
         try {
-            isPackageInstalled = AppUtils.checkPackage(
+            isPackageInstalled = AppUtils.isBazaarVersion(
                     getPackageManager()
                             .getPackageInfo(getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {
@@ -328,7 +328,7 @@ public class ActivityPurchaseList extends android.support.v7.app.o implements Di
         if (isPackageInstalled) {
             initBilling();
         } else {
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (AppUtils.isOnline(this)) {
                 AppUtils.requestProducts(this);
             }
         }
@@ -379,7 +379,7 @@ public class ActivityPurchaseList extends android.support.v7.app.o implements Di
     public void purchaseProduct(int productId) {
         try {
             pendingProductId = productId;
-            if (AppUtils.checkPackage(getPackageManager().getPackageInfo(getPackageName(), 0))) {
+            if (AppUtils.isBazaarVersion(getPackageManager().getPackageInfo(getPackageName(), 0))) {
                 startPurchaseFlow(String.valueOf(productId));
             } else {
                 verifyPurchaseOnline(productId);
@@ -395,7 +395,7 @@ public class ActivityPurchaseList extends android.support.v7.app.o implements Di
     void verifyPurchaseOnline(int productId) {
         pendingProductId = productId;
         String productCode = String.valueOf(productId);
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isOnline(this)) {
             AppUtils.startServerPurchase(this,
                     productCode, "YOUR_PURCHASE_API_KEY");
         } else {

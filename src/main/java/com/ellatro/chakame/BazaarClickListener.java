@@ -15,10 +15,10 @@ class BazaarClickListener implements View.OnClickListener {
         // from being offered for that store.
         presenter.dialog.b();
         if (presenter.bazaarChosen) {
-            presenter.preferences.b("IS_BAZAAR_CLICKED", true);
+            presenter.preferences.putBoolean("IS_BAZAAR_CLICKED", true);
             presenter.openInBazaar();
         } else {
-            presenter.preferences.b("IS_GOOGLE_PLAY_CLICKED", true);
+            presenter.preferences.putBoolean("IS_GOOGLE_PLAY_CLICKED", true);
             presenter.openInGooglePlay();
         }
     }

@@ -43,7 +43,7 @@ public class FavoritesFragment extends Fragment {
     final String highlightColor = "#feab1a";
     final String plainColor = "#ffffff";
     int favoriteCount;
-    DatabaseHelper database;
+    LyricDatabase database;
     public List<SongInfo> favoriteSongs;
     /**
      * Snapshot passed to the listener as the old list. playSong refills it from favoriteSongs
@@ -296,7 +296,7 @@ public class FavoritesFragment extends Fragment {
         // empty lists.
         favoriteSongs = new ArrayList<>();
         favoriteSongsCopy = new ArrayList<>();
-        database = new DatabaseHelper(getContext());
+        database = new LyricDatabase(getContext());
         // Must follow the list creation, because the adapter is built on favoriteSongs.
         initRecyclerView();
         //Load the favorites list

@@ -53,7 +53,7 @@ class LessonDownloadListener extends b.e.a.l {
         // Skips all UI work once the fragment is detached, because getActivity() and getContext()
         // would then be null.
         if (fragment.isAdded()) {
-            b.b.a_2.b("بارگیری فایل انجام شد!", fragment.getActivity());
+            AppUtils.showToast("بارگیری فایل انجام شد!", fragment.getActivity());
             fragment.bufferingLayout.setVisibility(View.VISIBLE);
             fragment.timeLayout.setVisibility(View.VISIBLE);
             fragment.optionLayout.setVisibility(View.VISIBLE);

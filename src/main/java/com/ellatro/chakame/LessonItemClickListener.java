@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 class LessonItemClickListener implements ActivityLessonsList.ItemClickListener {
     final ActivityLessonsList lessonsList;

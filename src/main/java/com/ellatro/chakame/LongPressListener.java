@@ -9,11 +9,11 @@ import android.view.View;
  * Reports a long press on a RecyclerView child to the track callback.
  */
 class LongPressListener extends GestureDetector.SimpleOnGestureListener {
-    final SectionFragment.TrackTouchListener owner;
+    final MusicListFragment.TrackTouchListener owner;
     final RecyclerView recyclerView;
-    final SectionFragment.TrackClickCallback longClickListener;
+    final MusicListFragment.TrackClickCallback longClickListener;
 
-    LongPressListener(SectionFragment.TrackTouchListener owner, RecyclerView recyclerView, SectionFragment.TrackClickCallback longClickListener){
+    LongPressListener(MusicListFragment.TrackTouchListener owner, RecyclerView recyclerView, MusicListFragment.TrackClickCallback longClickListener){
         this.owner = owner;
         this.recyclerView = recyclerView;
         this.longClickListener = longClickListener;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 //Depending on the clicked button, request one of the permissions required by the activity or open the app's settings
 class PermissionRequestClickListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Moves to the next track, but only when storage can be read.

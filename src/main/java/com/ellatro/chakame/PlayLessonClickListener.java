@@ -2,7 +2,7 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Starts downloading and playing the lesson, but only when online and storage can be read.

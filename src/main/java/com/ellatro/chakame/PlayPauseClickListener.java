@@ -3,7 +3,7 @@ package com.ellatro.chakame;
 import android.os.Build;
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Toggles playback and the button icon. The icon shows the action the next tap will perform.

@@ -2,7 +2,7 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Shared by both dialogs. Option 5 means the support dialog and option 6 means the logout dialog.

@@ -9,17 +9,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import common.util.AppUtils;
+
 /**
  * On each show() call, decides from stored counters and flags whether to open the rating dialog.
  * The positive button sends the user to Bazaar or Google Play.
  */
-public class RatePresenter implements b.b.a.a_2.a_3 {
+public class RatePresenter implements common.util.dialog.DialogHelper.DialogCallback {
     private final String googlePlayKey = "IS_GOOGLE_PLAY_CLICKED";
     private final String bazaarKey = "IS_BAZAAR_CLICKED";
     private final String starCounterKey = "STAR_COUNTER";
     boolean bazaarChosen = false;
-    b.b.b.c_2 preferences;
-    b.b.a.a_2 dialog;
+    common.util.prefs.PreferenceStore preferences;
+    common.util.dialog.DialogHelper dialog;
 
     String title;
     private String bodyText;
@@ -45,7 +47,7 @@ public class RatePresenter implements b.b.a.a_2.a_3 {
 
     final void openInBazaar() {
         final Intent intent = new Intent(Intent.ACTION_EDIT);
-        intent.setData(Uri.parse("bazaar://details?id=" + b.b.a_2.a(activity)));
+        intent.setData(Uri.parse("bazaar://details?id=" + AppUtils.getAppPackageName(activity)));
         // Pinning the package limits the intent to the Bazaar app. If that app is absent,
         // ActivityNotFoundException falls back to Google Play.
         intent.setPackage("com.farsitel.bazaar");
@@ -57,7 +59,7 @@ public class RatePresenter implements b.b.a.a_2.a_3 {
     }
 
     final void openInGooglePlay() {
-        final Uri uri = Uri.parse("market://details?id=" + b.b.a_2.a(activity));
+        final Uri uri = Uri.parse("market://details?id=" + AppUtils.getAppPackageName(activity));
         final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // FLAG_ACTIVITY_NEW_DOCUMENT exists only from Lollipop on, so older versions use the other
         // two flags alone.
@@ -70,32 +72,32 @@ public class RatePresenter implements b.b.a.a_2.a_3 {
         } catch (ActivityNotFoundException e) {
             // When no app handles the market: URI, the store page opens over http instead.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("http://play.google.com/store/apps/details?id=" + b.b.a_2.a(activity))));
+                    .parse("http://play.google.com/store/apps/details?id=" + AppUtils.getAppPackageName(activity))));
         }
     }
 
     public void show() {
-        dialog = new b.b.a.a_2(this, activity, activity, title, bodyText, positiveText, negativeText, 1);
-        preferences = new b.b.b.c_2(activity);
+        dialog = new common.util.dialog.DialogHelper(this, activity, activity, title, bodyText, positiveText, negativeText, 1);
+        preferences = new common.util.prefs.PreferenceStore(activity);
 
-        final boolean isBazaarClicked = preferences.a(bazaarKey, false);
-        final boolean isGoogleClicked = preferences.a(googlePlayKey, false);
-        final int starCounter = preferences.c(starCounterKey);
+        final boolean isBazaarClicked = preferences.getBoolean(bazaarKey, false);
+        final boolean isGoogleClicked = preferences.getBoolean(googlePlayKey, false);
+        final int starCounter = preferences.getInt(starCounterKey);
 
         // The counter is stored as +1, but the decision below uses the value from before this
         // call.
-        preferences.a(starCounterKey, starCounter + 1);
+        preferences.putInt(starCounterKey, starCounter + 1);
 
         try {
             final PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            bazaarChosen = b.b.a_2.a(packageInfo);
+            bazaarChosen = AppUtils.isBazaarVersion(packageInfo);
             // All operands are plain booleans, so & and | give the same results as && and ||. With
             // minRating 3 the dialog opens at counts 3, 5, 10, 15 and so on; with minRating 7 at
             // 7, 10, 15.
             if ((!isBazaarClicked & bazaarChosen) & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0)))) {
-                dialog.a();
+                dialog.show();
             } else if ((!isGoogleClicked & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0))))) {
-                dialog.a();
+                dialog.show();
             } else {
                 callback.onRateDismissed();
             }
@@ -108,7 +110,7 @@ public class RatePresenter implements b.b.a.a_2.a_3 {
     }
 
     @Override
-    public void a(View positive, View negative, int startPage) {
+    public void onButtonsCreated(View positive, View negative, int startPage) {
         positive.setOnClickListener(new BazaarClickListener(this));
         negative.setOnClickListener(new RateLaterClickListener(this));
     }

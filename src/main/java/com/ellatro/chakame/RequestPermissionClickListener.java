@@ -2,7 +2,7 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Closes the permission dialog and then asks the system for storage read access.

@@ -2,7 +2,7 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-import common.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Goes to the previous track when storage can be read, and otherwise asks for permission.

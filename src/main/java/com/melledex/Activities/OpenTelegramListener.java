@@ -2,7 +2,7 @@ package com.melledex.Activities;
 
 import android.view.View;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 class OpenTelegramListener implements View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.prefs.PreferenceStore;
+import common.util.prefs.PreferenceStore;
 
 import java.io.IOException;
 

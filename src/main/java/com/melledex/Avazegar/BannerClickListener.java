@@ -2,7 +2,7 @@ package com.melledex.Avazegar;
 
 import android.view.View;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 class BannerClickListener implements View.OnClickListener {
 

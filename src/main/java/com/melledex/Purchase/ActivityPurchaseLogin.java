@@ -19,11 +19,9 @@ import com.melledex.Views.AATextView;
 
 import java.io.IOException;
 
-import lib.core.AppUtils;
-import lib.core.IdResources;
-import lib.core.LayoutResources;
-import lib.core.StringResources;
-import lib.core.prefs.PreferenceStore;
+import common.util.AppUtils;
+import com.ellatro.chakame.R;
+import common.util.prefs.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +106,7 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResources.activity_purchase_login);
+		setContentView(R.layout.activity_purchase_login);
 		// Both -1 values are MATCH_PARENT, so the window fills the screen in both directions.
 		getWindow().setLayout(-1/*WindowManager.LayoutParams.MATCH_PARENT*/, -1/*WindowManager.LayoutParams.MATCH_PARENT*/);
 		preferenceStore = new PreferenceStore(this);
@@ -142,7 +140,7 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 			AppUtils.showMessage("شماره را با صفر اول آن بنویسید", this);
 			return;
 		}
-		if (!AppUtils.isInternetConnected(this)) {
+		if (!AppUtils.isOnline(this)) {
 			AppUtils.showMessage("اینترنت وصل نیست", this);
 			return;
 		}
@@ -289,41 +287,41 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 		numberInfoText.setVisibility(View.GONE);
 		switch (stateCode) {
 			case STATE_ENTER_NUMBER:
-				numberInput.setHint(getString(StringResources.mobile_number_example));
+				numberInput.setHint(getString(R.string.mobile_number_example));
 				resendTokenButton.setVisibility(View.GONE);
 				timerLayout.setVisibility(View.GONE);
-				actionButton.setText(getString(StringResources.confirm_number));
+				actionButton.setText(getString(R.string.confirm_number));
 				break;
 			case STATE_ENTER_CODE:
 				timerLayout.setVisibility(View.VISIBLE);
 				numberInput.setText("");
 				resendTokenButton.setVisibility(View.GONE);
-				numberInput.setHint(getString(StringResources.enter_confirm_code));
-				actionButton.setText(getString(StringResources.confirm_code));
+				numberInput.setHint(getString(R.string.enter_confirm_code));
+				actionButton.setText(getString(R.string.confirm_code));
 				startResendTimer();
 				break;
 			case STATE_CHECKING_PURCHASE:
-				waitingDescText.setText(getString(StringResources.waiting_checking_purchase));
+				waitingDescText.setText(getString(R.string.waiting_checking_purchase));
 				break;
 			case STATE_CONNECTING:
-				waitingDescText.setText(getString(StringResources.waiting_connecting_to_server));
+				waitingDescText.setText(getString(R.string.waiting_connecting_to_server));
 				break;
 			case STATE_LOADING_PRODUCT:
-				waitingDescText.setText(getString(StringResources.waiting_get_product_info));
-				toolbarTitle.setText(getString(StringResources.getin_product_info_title));
+				waitingDescText.setText(getString(R.string.waiting_get_product_info));
+				toolbarTitle.setText(getString(R.string.getin_product_info_title));
 				break;
 			case STATE_CHECKING_SUBSCRIBE:
-				waitingDescText.setText(getString(StringResources.checking_subscribe_state));
+				waitingDescText.setText(getString(R.string.checking_subscribe_state));
 				break;
 			case STATE_LOGIN_TOKEN_PURCHASE:
 				Log.d("ssssssssssss", "changeState: PURCHASE_BY_LOGIN_TOKEN");
-				waitingDescText.setText(getString(StringResources.preparing_purchase_by_mobile_number, mobileNumber));
+				waitingDescText.setText(getString(R.string.preparing_purchase_by_mobile_number, mobileNumber));
 				break;
 			case REQUEST_TYPE_VERIFY_REQUEST:
-				waitingDescText.setText(getString(StringResources.logging_in));
+				waitingDescText.setText(getString(R.string.logging_in));
 				break;
 			case STATE_CHECKING_TOKEN:
-				waitingDescText.setText(getString(StringResources.waiting_checking_token_code));
+				waitingDescText.setText(getString(R.string.waiting_checking_token_code));
 				break;
 		}
 	}
@@ -338,32 +336,32 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 	}
 
 	void bindViews() {
-		toolbarLayout = findViewById(IdResources.rl_toolbar);
+		toolbarLayout = findViewById(R.id.rl_toolbar);
 
-		numberInput = findViewById(IdResources.et_number);
-		waitingLayout = findViewById(IdResources.ll_waiting);
-		timerLayout = findViewById(IdResources.ll_timer);
-		errorLayout = findViewById(IdResources.ll_error);
-		enterNumberLayout = findViewById(IdResources.cl_enter_number);
-		productInfoLayout = findViewById(IdResources.cl_product_info);
+		numberInput = findViewById(R.id.et_number);
+		waitingLayout = findViewById(R.id.ll_waiting);
+		timerLayout = findViewById(R.id.ll_timer);
+		errorLayout = findViewById(R.id.ll_error);
+		enterNumberLayout = findViewById(R.id.cl_enter_number);
+		productInfoLayout = findViewById(R.id.cl_product_info);
 
 
-		waitingDescText = findViewById(IdResources.tv_waiting_desc);
-		timerText = findViewById(IdResources.tv_timer);
-		timerDescText = findViewById(IdResources.tv_timer_desc);
-		notReceivedCodeText = findViewById(IdResources.tv_havent_received_code);
-		errorInfoText = findViewById(IdResources.tv_error_info);
+		waitingDescText = findViewById(R.id.tv_waiting_desc);
+		timerText = findViewById(R.id.tv_timer);
+		timerDescText = findViewById(R.id.tv_timer_desc);
+		notReceivedCodeText = findViewById(R.id.tv_havent_received_code);
+		errorInfoText = findViewById(R.id.tv_error_info);
 
-		errorButton = findViewById(IdResources.btn_error);
-		goToMobileButton = findViewById(IdResources.btn_go_to_mobile);
-		toolbarTitle = findViewById(IdResources.tv_toolbar_title);
-		productPriceText = findViewById(IdResources.tv_product_price);
-		productNameText = findViewById(IdResources.tv_product_name);
-		numberInfoText = findViewById(IdResources.tv_number_info);
+		errorButton = findViewById(R.id.btn_error);
+		goToMobileButton = findViewById(R.id.btn_go_to_mobile);
+		toolbarTitle = findViewById(R.id.tv_toolbar_title);
+		productPriceText = findViewById(R.id.tv_product_price);
+		productNameText = findViewById(R.id.tv_product_name);
+		numberInfoText = findViewById(R.id.tv_number_info);
 
-		actionButton = findViewById(IdResources.tv_btn);
-		resendTokenButton = findViewById(IdResources.tv_resend_token);
-		closeButton = findViewById(IdResources.iv_close);
+		actionButton = findViewById(R.id.tv_btn);
+		resendTokenButton = findViewById(R.id.tv_resend_token);
+		closeButton = findViewById(R.id.iv_close);
 	}
 
 	void finishCanceled() {
@@ -554,7 +552,7 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			purchaseSource = getString(StringResources.purchase_source);
+			purchaseSource = getString(R.string.purchase_source);
 			// The login requests show connecting, SMS verify shows the login-token purchase text,
 			// and every other type shows token checking.
 			setState(requestType == REQUEST_TYPE_LOGIN_STEP || requestType == REQUEST_TYPE_LOGIN_ONLY ? STATE_CONNECTING :

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import d.A;
 
-public class ActivityPurchaseWebview extends AppCompatActivity implements lib.core.dialog.DialogHelper.DialogCallback, ProgressWebChromeClient.ProgressListener {
+public class ActivityPurchaseWebview extends AppCompatActivity implements common.util.dialog.DialogHelper.DialogCallback, ProgressWebChromeClient.ProgressListener {
     Toolbar toolbar;
     WebView webView;
     TextView addressView;
     ImageView favIcon;
     ProgressBar progressBar;
-    lib.core.dialog.DialogHelper paymentHelper;
+    common.util.dialog.DialogHelper paymentHelper;
 
     boolean started = false;
     String transactionId;
@@ -32,7 +32,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements lib.co
     }
 
     @Override
-    public void setButtonListeners(View view1, View view2, int screenId) {
+    public void onButtonsCreated(View view1, View view2, int screenId) {
         view1.setOnClickListener(new CloseClickListener(this));
         view2.setOnClickListener(new BackClickListener(this));
 
@@ -52,11 +52,11 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements lib.co
     }
 
     void bindViews() {
-        addressView = findViewById(lib.core.IdResources.tv_address);
-        favIcon = findViewById(lib.core.IdResources.iv_fav_icon);
-        webView = findViewById(lib.core.IdResources.web_view);
-        progressBar = findViewById(lib.core.IdResources.progress_bar);
-        toolbar = findViewById(lib.core.IdResources.toolbar);
+        addressView = findViewById(R.id.tv_address);
+        favIcon = findViewById(R.id.iv_fav_icon);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
     }
@@ -90,19 +90,19 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements lib.co
 
     @Override
     public void onBackPressed() {
-        paymentHelper.showCloseDialog();
+        paymentHelper.show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(lib.core.LayoutResources.activity_purchase_webview_util);
+        setContentView(lib.core.R.layout.activity_purchase_webview_util);
         if (Build.VERSION.SDK_INT >= 17) {
             getWindow().getDecorView().setLayoutDirection(1);
         }
         bindViews();
         readTransactionId();
-        paymentHelper = new lib.core.dialog.DialogHelper(this, this, this,
+        paymentHelper = new common.util.dialog.DialogHelper(this, this, this,
                 "بستن صفحه خرید",
                 "آیا می\u200cخواهید صفحه پرداخت بسته شود",
                 "بستن صفحه",

@@ -40,7 +40,7 @@ public class PurchaseServerCommunication {
         packageName = context.getPackageName();
 
         this.productId = productId;
-        installSource = context.getString(lib.core.StringResources.purchase_source);
+        installSource = context.getString(lib.core.R.string.purchase_source);
 
         Log.d("vvvvvvvvvvvvvvv", "PurchaseServerCommunication: " +
                 "\nandroidApi = " + androidApi +

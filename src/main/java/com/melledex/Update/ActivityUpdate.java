@@ -10,8 +10,7 @@ import android.widget.ViewSwitcher;
 
 import com.melledex.Views.AATextView;
 
-import core.common.IdResources;
-import core.common.LayoutResources;
+import com.ellatro.chakame.R;
 
 /**
  * Dialog-style screen offering an update. All of its content comes from the intent extras that
@@ -31,12 +30,12 @@ public class ActivityUpdate extends AppCompatActivity {
      */
     void bindViews()
     {
-        percentView = (AATextView)findViewById(IdResources.tv_percent);
-        descriptionView = (AATextView)findViewById(IdResources.tv_dialog_description);
-        negativeButton = (AATextView)findViewById(IdResources.tv_dialog_negative);
-        positiveButton = (AATextView)findViewById(IdResources.tv_dialog_positive);
-        viewSwitcher = (ViewSwitcher)findViewById(IdResources.vs);
-        progressBar = (ProgressBar)findViewById(IdResources.progress);
+        percentView = (AATextView)findViewById(R.id.tv_percent);
+        descriptionView = (AATextView)findViewById(R.id.tv_dialog_description);
+        negativeButton = (AATextView)findViewById(R.id.tv_dialog_negative);
+        positiveButton = (AATextView)findViewById(R.id.tv_dialog_positive);
+        viewSwitcher = (ViewSwitcher)findViewById(R.id.vs);
+        progressBar = (ProgressBar)findViewById(R.id.progress);
     }
 
     /**
@@ -51,7 +50,7 @@ public class ActivityUpdate extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_update_util);
+        setContentView(R.layout.activity_update_util);
         // The width fills the screen and the height fits the content, so the window sizes itself
         // like a dialog.
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

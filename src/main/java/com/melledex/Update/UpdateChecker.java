@@ -3,7 +3,7 @@ package com.melledex.Update;
 import android.content.Context;
 import android.content.Intent;
 
-import core.common.AppUtils;
+import common.util.AppUtils;
 
 public class UpdateChecker {
 
@@ -27,7 +27,7 @@ public class UpdateChecker {
      */
     public void startUpdateCheck()
     {
-        if (AppUtils.isNetworkAvailable(context))
+        if (AppUtils.isOnline(context))
         {
             Intent updateIntent = new Intent(context,UpdateService.class);
             updateIntent.putExtra("APP_CODE_NAME",appCode);

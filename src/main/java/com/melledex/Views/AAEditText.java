@@ -6,7 +6,7 @@ import android.support.v7.widget.r;
 import android.util.AttributeSet;
 
 import core.common.fonts.FontUtils;
-import core.common.StyleableResources;
+import com.ellatro.chakame.R;
 
 /**
  * Edit text that picks a typeface asset from its language and style attributes. It reads the same
@@ -30,18 +30,18 @@ public class AAEditText extends r {
         super(context, attrs);
         // Both attributes are copied into fields before applyFont, which reads them. The array is
         // recycled last and must not be touched afterwards.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.AATextView, 0, 0);
-        language = a.getString(StyleableResources.AATextView_language);
-        style = a.getString(StyleableResources.AATextView_style);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AATextView, 0, 0);
+        language = a.getString(R.styleable.AATextView_language);
+        style = a.getString(R.styleable.AATextView_style);
         this.applyFont();
         a.recycle();
     }
 
     public AAEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.AATextView, defStyle, 0);
-        language = a.getString(StyleableResources.AATextView_language);
-        style = a.getString(StyleableResources.AATextView_style);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AATextView, defStyle, 0);
+        language = a.getString(R.styleable.AATextView_language);
+        style = a.getString(R.styleable.AATextView_style);
         this.applyFont();
         a.recycle();
     }

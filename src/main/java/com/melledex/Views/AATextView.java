@@ -6,7 +6,7 @@ import android.support.v7.widget.K;
 import android.util.AttributeSet;
 
 import core.common.fonts.FontUtils;
-import core.common.StyleableResources;
+import com.ellatro.chakame.R;
 
 /**
  * Text view that chooses a typeface asset from its language and style attributes. The same
@@ -29,18 +29,18 @@ public class AATextView extends K
         super(context, attrs);
         // language and style are stored before applyFont runs because it depends on them. recycle
         // comes last, and the array is invalid afterwards.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.AATextView, 0, 0);
-        language = a.getString(StyleableResources.AATextView_language);
-        style = a.getString(StyleableResources.AATextView_style);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AATextView, 0, 0);
+        language = a.getString(R.styleable.AATextView_language);
+        style = a.getString(R.styleable.AATextView_style);
         this.applyFont();
         a.recycle();
     }
 
     public AATextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.AATextView, defStyle, 0);
-        language = a.getString(StyleableResources.AATextView_language);
-        style = a.getString(StyleableResources.AATextView_style);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AATextView, defStyle, 0);
+        language = a.getString(R.styleable.AATextView_language);
+        style = a.getString(R.styleable.AATextView_style);
         this.applyFont();
         a.recycle();
     }

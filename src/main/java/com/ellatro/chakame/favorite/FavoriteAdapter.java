@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import b.f.a.C;
 import b.f.a.J;
 
-import com.ellatro.chakame.DatabaseHelper;
+import com.ellatro.chakame.LyricDatabase;
 import com.ellatro.chakame.FavoritesFragment;
 import com.ellatro.chakame.R;
 import com.ellatro.chakame.model.SongInfo;
@@ -38,7 +38,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     int currentId = 0;
     boolean isDownloading = false;
     int imageResId = 0;
-    DatabaseHelper store;
+    LyricDatabase store;
     FavoritesFragment fragment;
     private List<SongInfo> items;
 
@@ -46,7 +46,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         this.items = items;
         this.context = context;
         this.viewType = viewType;
-        store = new DatabaseHelper(context);
+        store = new LyricDatabase(context);
         this.fragment = fragment;
     }
 
@@ -75,7 +75,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                     "drawable", context.getPackageName());
             J j = C.a(context).a(imageResId);
             j.a(ContextCompat.c(context, R.drawable.ic_music_note_black_24dp));
-            j.a(b.b.a_2.a(96), b.b.a_2.a(96));
+            j.a(ActivityLessonsList.dpToPx(96), ActivityLessonsList.dpToPx(96));
             j.a(holder.singerPhoto);
         } catch (Exception e) {
             e.printStackTrace();

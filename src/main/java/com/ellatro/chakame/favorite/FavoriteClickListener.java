@@ -33,7 +33,7 @@ class FavoriteClickListener implements View.OnClickListener {
             adapter.downloadPath = (Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + FavoritesFragment.currentSongName + ".mp3");
             File songFile = new File(adapter.downloadPath);
             if (!songFile.exists())
-                b.b.a_2.b("\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0622\u0647\u0646\u06af \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0627 \u0627\u0632 \u0628\u062e\u0634 \u0622\u0647\u0646\u06af \u0647\u0627 \u0628\u0627\u0631\u06af\u06cc\u0631\u06cc \u06a9\u0646\u06cc\u062f.", adapter.fragment.getActivity());
+                AppUtils.showToast("\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0622\u0647\u0646\u06af \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0627 \u0627\u0632 \u0628\u062e\u0634 \u0622\u0647\u0646\u06af \u0647\u0627 \u0628\u0627\u0631\u06af\u06cc\u0631\u06cc \u06a9\u0646\u06cc\u062f.", adapter.fragment.getActivity());
         }
     }
 }

@@ -84,7 +84,7 @@ class DownloadProgressListener extends l {
         // casts to 0 and a positive value over 0 casts to Integer.MAX_VALUE.
         progressBar.setProgress((int) ((currentProgress / (float) maxProgress) * 100));
         percentView.setText((int) ((currentProgress / (float) maxProgress) * 100) + "%");
-        sizeView.setText(AppUtils.formatSize(currentProgress, true) + "/" + AppUtils.formatSize(maxProgress, true));
+        sizeView.setText(ActivityLessonViewpager.PlayerFragment.formatFileSize(currentProgress, true) + "/" + ActivityLessonViewpager.PlayerFragment.formatFileSize(maxProgress, true));
     }
 
 }

@@ -16,9 +16,9 @@ import b.e.a.v;
 import b.f.a.C;
 import b.f.a.J;
 
-import com.ellatro.chakame.DatabaseHelper;
+import com.ellatro.chakame.LyricDatabase;
 import com.ellatro.chakame.R;
-import com.ellatro.chakame.SectionFragment;
+import com.ellatro.chakame.MusicListFragment;
 import com.melledex.Views.AATextView;
 
 import common.util.AppUtils;
@@ -28,13 +28,13 @@ import java.util.List;
 
 /**
  * Binds SongInfo rows with a play or download icon. Downloads go to the external "chakame" folder
- * under SectionFragment.currentFileName.
+ * under MusicListFragment.currentFileName.
  */
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
 
     private List<SongInfo> songs;
     Context context;
-    SectionFragment fragment;
+    MusicListFragment fragment;
 
     boolean autoPlay = true;
     int currentDuration = 0;
@@ -42,15 +42,15 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     boolean downloading = false;
     int itemWidth, itemHeight ;
     int resourceId = 0;
-    DatabaseHelper fileManager ;
+    LyricDatabase fileManager ;
     String targetPath;
 
-    public SongAdapter(List<SongInfo> songs, Context context, int width, SectionFragment fragment) {
+    public SongAdapter(List<SongInfo> songs, Context context, int width, MusicListFragment fragment) {
         this.songs = songs;
         this.context = context;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
-        fileManager = new DatabaseHelper(context);
+        fileManager = new LyricDatabase(context);
         this.fragment = fragment;
     }
 
@@ -69,7 +69,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 .a(link);
         // Must match the path DownloadClickListener checks; otherwise an existing file would be
         // fetched again.
-        task.setPath(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + SectionFragment.currentFileName + ".mp3");
+        task.setPath(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + MusicListFragment.currentFileName + ".mp3");
         task.a(new DownloadProgressListener(this, progressBar, percentView, sizeView, position));
 
         task.start();
@@ -90,7 +90,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             resourceId = context.getResources().getIdentifier(songs.get(position).getImage(), "drawable", context.getPackageName());
             J reqCreator = C.a(context).a(resourceId);
             reqCreator.a(android.support.v4.content.ContextCompat.c(context, R.drawable.ic_music_note_black_24dp));
-            reqCreator.a(AppUtils.dpToPx(96), AppUtils.dpToPx(96));
+            reqCreator.a(ActivityLessonsList.dpToPx(96), ActivityLessonsList.dpToPx(96));
             reqCreator.a(holder.photoView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import app.util.AppUtils;
-import app.util.prefs.PreferenceStore;
+import common.util.AppUtils;
+import common.util.prefs.PreferenceStore;
 
 import com.ellatro.chakame.ActivityPurchaseList;
 import com.ellatro.chakame.R;

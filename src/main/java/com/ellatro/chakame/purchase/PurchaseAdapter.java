@@ -63,7 +63,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Drops the last digit of the price, e.g. 250000 becomes "25000". A one-digit price
             // leaves an empty string.
             String priceWithRial = priceString.substring(0, priceString.length() - 1);
-            String price = b.b.a_2.c(priceWithRial);
+            String price = AppUtils.formatNumber(AppUtils.parseNumber(priceWithRial));
             holder.priceText.setText(("\u0642\u06cc\u0645\u062a : " + price + " \u062a\u0648\u0645\u0627\u0646"));
             holder.titleText.setText(item.getTitle());
 
@@ -103,10 +103,10 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // lies in the past, so no timer starts.
             if (ActivityPurchaseList.showPromoItem) {
 
-                b.b.b.c_2 preference = new b.b.b.c_2(context);
+                common.util.prefs.PreferenceStore preference = new common.util.prefs.PreferenceStore(context);
 
                 long currentTime = System.currentTimeMillis();
-                long expirationTime = preference.a(ActivityPurchaseList.defaultPriceText, 0L);
+                long expirationTime = preference.getLong(ActivityPurchaseList.defaultPriceText, 0L);
                 long millisUntilDue = expirationTime - currentTime;
 
                 if (millisUntilDue > 0) {

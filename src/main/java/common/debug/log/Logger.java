@@ -1,0 +1,9 @@
+package common.debug.log;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String message) {
+        Log.d("chakame", message);
+    }
+}
