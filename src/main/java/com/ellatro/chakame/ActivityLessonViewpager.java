@@ -47,8 +47,8 @@ import com.melledex.Views.AATabLayout;
 import com.melledex.Views.AATextView;
 import common.util.AppUtils;
 import common.util.dialog.DialogHelper;
-import lib.download.core.DownloaderFactory;
-import lib.download.core.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class ActivityLessonViewpager extends BaseActivity
                 1);
 
         // The dialog is shown only when read access is missing. Its buttons are bound in
-        // bindDialogButtons.
+        // onButtonsCreated.
         if (!AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             dialogHelper.show();
         }
@@ -164,11 +164,11 @@ public class ActivityLessonViewpager extends BaseActivity
         viewPager = findViewById(R.id.pager);
         LessonPagerAdapter lessonPagerAdapter = new LessonPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(lessonPagerAdapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Opens on index 2, the third tab, which getItem maps to PlayerFragment.
         viewPager.setCurrentItem(2, true);
 
 
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabSelectedListener2(this));
 
         // These static fields are read by all three fragments in onCreateView, so they must be set
@@ -242,7 +242,7 @@ public class ActivityLessonViewpager extends BaseActivity
             recyclerView.setAdapter(adapter);
             int spacing = ActivityLessonsList.dpToPx(8);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, spacing, true));
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             return rootView;
         }
 
@@ -299,7 +299,7 @@ public class ActivityLessonViewpager extends BaseActivity
             recyclerView.setAdapter(adapter);
             int spacing = ActivityLessonsList.dpToPx(8);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, spacing, true));
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
             return rootView;
         }
@@ -351,10 +351,10 @@ public class ActivityLessonViewpager extends BaseActivity
         int seekStep = 5000;
         int seekStepMax = 5000;
         private boolean isSeeking = false;
-        boolean isRepeating = false;
-        boolean isTranslating = false;
-        boolean isLyricListShown = false;
-        boolean isVolumeShown = false;
+        boolean isRepeatOn = false;
+        boolean isTranslateOn = false;
+        boolean isLyricListOpen = false;
+        boolean isVolumeVisible = false;
         LyricDatabase database;
         Boolean isReady = false;
 
@@ -447,7 +447,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
 
         void preparePlayer(String url) {
-            DownloadTask downloaderImpl = DownloaderFactory.getInstance().createRequest(url);
+            BaseDownloadTask downloaderImpl = FileDownloader.getImpl().create(url);
             downloaderImpl.setPath(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songName + ".mp3");
             downloaderImpl.setListener(new LessonDownloadListener(this));
             downloaderImpl.start();

@@ -71,6 +71,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
      */
     public void loadLessons(String yek) {
         LyricDatabase myDbHelper = new LyricDatabase(this);
+        myDbHelper.prepareDatabase();
         myDbHelper.openDatabase();
 
         Cursor result = myDbHelper.getLevelCursor(levelName, singerName, photoName);
@@ -89,7 +90,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
 
         }
         myDbHelper.close();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     boolean hasAccess() {
@@ -199,8 +200,8 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
     protected void onResume() {
         super.onResume();
         if (adapter != null && hasAccess()) {
-            adapter.a(hasAccess());
-            adapter.c();
+            adapter.setShowAllItems(hasAccess());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -228,7 +229,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
             // Because of short-circuiting, the gesture detector only receives events that land on
             // a child while a listener is set.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.f(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
 
             }
             return false;

@@ -107,7 +107,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         // The drawer is closed after every selection, including ids not handled above. Returning
         // true marks the item as selected.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -152,8 +152,8 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         // finishing directly.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawerLayout.f(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             new RatePresenter(this, 4, this, "دادن پنج ستاره", "آیا پنج ستاره میدهید ؟", "دادن", "ندادن").show();
 
@@ -168,7 +168,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        FirebaseMessaging.getInstance().a("chakame_google_play");
+        FirebaseMessaging.getInstance().subscribeToTopic("chakame_google_play");
         setContentView(R.layout.activity_main);
         // The database is prepared on every launch, before any level screen can be opened from
         // this one.
@@ -184,8 +184,8 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
 

@@ -169,20 +169,20 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         settingsPermissionDialog = new DialogHelper(this, this,this, "دسترسی کارت حافظه", "شما قبلا تقاضای دسترسی را رد کرده‌اید. برای دانلود و پخش فایل‌های صوتی باید در بخش تنظیمات، در قسمت دسترسی‌ها (Permissions)، دسترسی کارت حافظه را بدهید.", "رفتن به تنظیمات", "بیخیال", 1);
         // The favorites tab is added before the music tab, which fixes page 0 as favorites for
         // getFragment(0) and for the savedPagerIndex==0 check in onTrackSelected.
-        TabLayout.Tab favoritesTab = tabLayout.b();
-        favoritesTab.b("پسندیده ها");
-        tabLayout.a(favoritesTab);
-        TabLayout.Tab musicTab = tabLayout.b();
-        musicTab.b("موزیک ها");
-        tabLayout.a(musicTab);
+        TabLayout.Tab favoritesTab = tabLayout.newTab();
+        favoritesTab.setText("پسندیده ها");
+        tabLayout.addTab(favoritesTab);
+        TabLayout.Tab musicTab = tabLayout.newTab();
+        musicTab.setText("موزیک ها");
+        tabLayout.addTab(musicTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new LessonPagerAdapter(this.d(),tabLayout.getTabCount());
+        pagerAdapter = new LessonPagerAdapter(this.getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(12, true);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabSelectedListener(this));
-        tabLayout.a(this);
+        viewPager.setCurrentItem(12, true);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(this);
 
         // External tracks are expected at <external storage>/chakame/<trackName>.mp3, for example
         // "song1" maps to .../chakame/song1.mp3. mkdir creates only this last folder.
@@ -223,7 +223,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         bindRepeatClick();
         bindCompletionListener();
         registerPhoneListener();
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
     }
     /**it is called when user respond to permission request.
      * @param requestCode code of the permission request.
@@ -451,8 +451,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-            viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+            viewPager.setCurrentItem(tab.getPosition());
     }
 
     /**Starts the periodic progress task.
@@ -622,11 +622,11 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

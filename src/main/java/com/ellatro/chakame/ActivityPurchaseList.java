@@ -18,6 +18,7 @@ import com.ellatro.chakame.billing.BillingHelper;
 import com.ellatro.chakame.purchase.PurchaseAdapter;
 import com.ellatro.chakame.purchase.PurchaseItem;
 import com.ellatro.chakame.utils.GridSpacingItemDecoration;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.melledex.Views.AATextView;
 
 import common.debug.log.Logger;
@@ -140,8 +141,8 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
         purchaseRecycler.setAdapter(purchaseAdapter);
         int colCount = getResources().getInteger(R.integer.col_purchase);
         int spacing = ActivityLessonsList.dpToPx(8);
-        purchaseRecycler.a(new GridSpacingItemDecoration(colCount, spacing, true));
-        purchaseAdapter.c();
+        purchaseRecycler.addItemDecoration(new GridSpacingItemDecoration(colCount, spacing, true));
+        purchaseAdapter.notifyDataSetChanged();
     }
 
     void startPurchaseFlow(String productId) {
@@ -199,10 +200,10 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
                 int resultType = intent.getIntExtra("RESULT_CODE", 0);
                 switch (resultType) {
                     case 2: {
-                        com.google.firebase.messaging.a_2.a()
-                                .a("chakame_google_play_purchased");
-                        com.google.firebase.messaging.a_2.a()
-                                .b("chakame_google_play");
+                        FirebaseMessaging.getInstance()
+                                .subscribeToTopic("chakame_google_play_purchased");
+                        FirebaseMessaging.getInstance()
+                                .unsubscribeFromTopic("chakame_google_play");
                         savePurchaseState(pendingProductId);
                         AppUtils.showToast("خرید موفقیت آمیز بود", this);
                         finish();
@@ -289,7 +290,7 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbarTitle = (AATextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         calendar = Calendar.getInstance();
         calendar.set(Calendar.MONTH, 6);
@@ -404,6 +405,7 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
     }
 
     class LoadProductsTask extends AsyncTask<Void, Void, Void> {
+        final ActivityPurchaseList activity = ActivityPurchaseList.this;
         @Override
         protected Void doInBackground(Void... params) {
             purchaseBilling.startSetup(new PurchaseResultListener(this));

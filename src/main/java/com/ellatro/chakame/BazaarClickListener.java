@@ -13,7 +13,7 @@ class BazaarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // These keys must match the literals RatePresenter.show reads. A set flag stops the dialog
         // from being offered for that store.
-        presenter.dialog.b();
+        presenter.dialog.dismiss();
         if (presenter.bazaarChosen) {
             presenter.preferences.putBoolean("IS_BAZAAR_CLICKED", true);
             presenter.openInBazaar();

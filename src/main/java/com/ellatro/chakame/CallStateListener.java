@@ -29,7 +29,7 @@ class CallStateListener extends PhoneStateListener {
                                         section.getResources().getDrawable(R.drawable.ic_play_arrow));
                     }
                     section.mediaPlayer.pause();
-                    section.isPaused = false;
+                    section.isPaused = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

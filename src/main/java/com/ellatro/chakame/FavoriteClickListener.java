@@ -23,7 +23,7 @@ class FavoriteClickListener implements View.OnClickListener {
             section.playerFragment.removeFavoriteStatus(section.currentTrackId);
             section.playerFragment.removeSong(section.currentTrackId);
             // Every toggle is logged, using a different event name for each direction.
-            section.database.recordEvent("noFavorite", section.currentTrackId);
+            section.database.setFavorite("noFavorite", section.currentTrackId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 section.likeButton.setImageDrawable(section.getResources().getDrawable(R.drawable.ic_favorite_border,
                         section.getApplicationContext().getTheme()));
@@ -33,7 +33,7 @@ class FavoriteClickListener implements View.OnClickListener {
             // Adding a favorite stores all the track details, not only the id.
             section.playerFragment.addFavorite(section.trackName, section.trackCname, section.artistName,
                     section.trackLink, section.location, section.currentTrackId);
-            section.database.recordEvent("favorite", section.currentTrackId);
+            section.database.setFavorite("favorite", section.currentTrackId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 section.likeButton.setImageDrawable(section.getResources().getDrawable(R.drawable.ic_favorite_full_color,
                         section.getApplicationContext().getTheme()));

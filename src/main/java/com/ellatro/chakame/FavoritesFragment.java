@@ -74,21 +74,21 @@ public class FavoritesFragment extends Fragment {
         favoritesRecycler.addItemDecoration(itemDecoration);
         RecyclerView.ItemDecoration borderDecoration = new BorderDecoration(getActivity());
         favoritesRecycler.addItemDecoration(borderDecoration);
-        favoriteAdapter.refreshAll();
+        favoriteAdapter.notifyDataSetChanged();
     }
 
     public void highlightFavorite(int id) {
         for (int favoriteIndex = 0; favoriteIndex < favoriteSongs.size(); favoriteIndex++) {
             if (favoriteSongs.get(favoriteIndex).getFileName().equals(highlightColor)) {
                 favoriteSongs.get(favoriteIndex).setColor(plainColor);
-                favoriteAdapter.refreshAt(favoriteIndex);
+                favoriteAdapter.notifyItemChanged(favoriteIndex);
             }
         }
         // isFavorite guards indexOfSong, so position is never -1 here.
         if (isFavorite(id)) {
             int position = indexOfSong(id);
             favoriteSongs.get(position).setColor(highlightColor);
-            favoriteAdapter.refreshAt(position);
+            favoriteAdapter.notifyItemChanged(position);
         }
     }
 
@@ -141,7 +141,7 @@ public class FavoritesFragment extends Fragment {
         tempSong.setStorage("favorite");
         tempSong.setColor(highlightColor);
         favoriteSongs.add(tempSong);
-        favoriteAdapter.refreshAll();
+        favoriteAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -231,7 +231,7 @@ public class FavoritesFragment extends Fragment {
         for (int favoriteIndex = 0; favoriteIndex < favoriteSongs.size(); favoriteIndex++) {
             if (favoriteSongs.get(favoriteIndex).getPosition() == id) {
                 favoriteSongs.remove(favoriteIndex);
-                favoriteAdapter.removeAt(favoriteIndex);
+                favoriteAdapter.notifyItemRemoved(favoriteIndex);
             }
         }
     }

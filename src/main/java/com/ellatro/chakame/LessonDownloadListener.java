@@ -5,13 +5,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
+import common.util.AppUtils;
+
 import java.io.File;
 
 /**
  * Drives the fragment's download views: it shows progress while bytes arrive and switches the
  * fragment to playback once the file is in place.
  */
-class LessonDownloadListener extends b.e.a.l {
+class LessonDownloadListener extends FileDownloadListener {
     final ActivityLessonViewpager.PlayerFragment fragment;
 
     LessonDownloadListener(ActivityLessonViewpager.PlayerFragment fragment) {
@@ -19,36 +24,36 @@ class LessonDownloadListener extends b.e.a.l {
     }
 
     @Override
-    protected void a(b.e.a.a_2 task) {
+    protected void started(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void a(b.e.a.a_2 task, String etag, boolean isContinue, int segmentList, int totalLength) {
+    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int segmentList, int totalLength) {
 
     }
 
     @Override
-    protected void a(b.e.a.a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+    protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
 
     }
 
     @Override
-    protected void a(b.e.a.a_2 task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    protected void b(b.e.a.a_2 task, int countingLength, int totalLength) {
+    protected void paused(BaseDownloadTask task, int countingLength, int totalLength) {
 
     }
 
     @Override
-    protected void a(b.e.a.a_2 task, Throwable ex) {
+    protected void error(BaseDownloadTask task, Throwable ex) {
     }
 
     @Override
-    protected void b(b.e.a.a_2 task) {
+    protected void completed(BaseDownloadTask task) {
 
         // Skips all UI work once the fragment is detached, because getActivity() and getContext()
         // would then be null.
@@ -68,7 +73,7 @@ class LessonDownloadListener extends b.e.a.l {
             // MusicListFragment: external storage, then "chakame", then the song name plus ".mp3".
             fragment.filePath = Environment.getExternalStorageDirectory() + File.separator + "chakame" +
                     File.separator + ActivityLessonViewpager.songName + ".mp3";
-            fragment.fileReady = true;
+            fragment.isReady = true;
             fragment.mediaPlayer = MediaPlayer.create(fragment.getContext(), Uri.parse(fragment.filePath));
             // The seek bar range is the duration in milliseconds, so progress values are playback
             // positions.
@@ -78,17 +83,17 @@ class LessonDownloadListener extends b.e.a.l {
     }
 
     @Override
-    protected void c(b.e.a.a_2 task) {
+    protected void blockComplete(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void d(b.e.a.a_2 task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void c(b.e.a.a_2 task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         // Float division: 512 of 2048 bytes gives 25. With totalBytes 0 the quotient is NaN or
         // infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
         fragment.progressBar.setProgress((int) ((float) soFarBytes / (float) totalBytes * 100));

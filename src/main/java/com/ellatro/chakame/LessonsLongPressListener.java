@@ -30,7 +30,7 @@ class LessonsLongPressListener extends GestureDetector.SimpleOnGestureListener {
 
         // A null listener means long presses are ignored.
         if (childView != null && longClickListener != null) {
-            longClickListener.onItemLongClick(childView, recyclerView.f(childView));
+            longClickListener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
     }
 }

@@ -32,7 +32,7 @@ class LongPressListener extends GestureDetector.SimpleOnGestureListener {
 
         // A null callback means long presses are ignored.
         if (childView != null && longClickListener != null) {
-            longClickListener.onItemLongClick(childView, recyclerView.f(childView));
+            longClickListener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
     }
 }

@@ -76,7 +76,7 @@ public class MusicListFragment extends Fragment {
             View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
             if (childView != null && callback != null && detector.onTouchEvent(e)) {
-                callback.onItemClick(childView, rv.f(childView));
+                callback.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             return false;
         }
@@ -131,10 +131,10 @@ public class MusicListFragment extends Fragment {
     public void setupRecycler() {
         adapter = new SongAdapter(tracks, getContext(), 0, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(getContext(), 1));
-        recyclerView.a(new BorderDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new BorderDecoration(getActivity()));
         setupTouchListener();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setupTouchListener() {
@@ -164,13 +164,13 @@ public class MusicListFragment extends Fragment {
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i).getFileName().equals(selectedColor)) {
                 tracks.get(i).setColor(defaultColor);
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
             }
         }
 
         tracks.get(index).setColor(selectedColor);
 
-        adapter.c(index);
+        adapter.notifyItemChanged(index);
     }
 
     final String selectedColor = "#feab1a", defaultColor = "#ffffff";
@@ -181,10 +181,10 @@ public class MusicListFragment extends Fragment {
      */
     public void selectTrack(int position) {
         tracks.get(currentIndex).setColor(defaultColor);
-        adapter.c(currentIndex);
+        adapter.notifyItemChanged(currentIndex);
         currentIndex = position;
         tracks.get(currentIndex).setColor(selectedColor);
-        adapter.c(currentIndex);
+        adapter.notifyItemChanged(currentIndex);
     }
 
     public interface TracksListener {

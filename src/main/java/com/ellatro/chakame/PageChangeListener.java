@@ -2,7 +2,7 @@ package com.ellatro.chakame;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements ViewPager.f {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ActivityMusicPlayerSection section;
 
     PageChangeListener(ActivityMusicPlayerSection section) {
@@ -10,17 +10,17 @@ class PageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -18,7 +18,7 @@ class PlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without read permission, the dialog is shown instead and the track stays as it is.
         if (AppUtils.hasPermission(section, android.Manifest.permission.READ_EXTERNAL_STORAGE))
-            section.nextTrack();
+            section.playNextTrack();
         else section.readStoragePermissionDialog.show();
     }
 }

@@ -34,7 +34,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
             // Modes 1 and 3 both move on to the next track.
             case 1:
             case 3:
-                section.nextTrack();
+                section.playNextTrack();
                 break;
             // Mode 2 plays the same track again.
             case 2:

@@ -12,7 +12,7 @@ class RateLaterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // No preference is stored, so show() can open the dialog again on a later count.
-        presenter.dialog.b();
+        presenter.dialog.dismiss();
         presenter.callback.onRateDismissed();
     }
 }

@@ -96,7 +96,7 @@ public class RatePresenter implements common.util.dialog.DialogHelper.DialogCall
             // 7, 10, 15.
             if ((!isBazaarClicked & bazaarChosen) & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0)))) {
                 dialog.show();
-            } else if ((!isGoogleClicked & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0))))) {
+            } else if ((!isGoogleClicked & !bazaarChosen & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0))))) {
                 dialog.show();
             } else {
                 callback.onRateDismissed();

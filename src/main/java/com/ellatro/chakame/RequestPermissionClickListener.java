@@ -16,7 +16,7 @@ class RequestPermissionClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        viewPager.permissionDialog.dismiss();
+        viewPager.dialogHelper.dismiss();
         // Request code 1 lets the result be told apart from the code 2 request in
         // PlayLessonClickListener.
         AppUtils.requestPermission(viewPager, android.Manifest.permission.READ_EXTERNAL_STORAGE, 1);

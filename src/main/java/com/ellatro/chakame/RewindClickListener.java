@@ -23,7 +23,7 @@ class RewindClickListener implements View.OnClickListener {
             //If rewinding is possible, find the line which corresponds to the new time
             if (curTime - holder.seekStepMax >= 0) {
                 // Finds the lyric line that belongs to the target time of the current song.
-                int targetIndex = holder.database.findLineIndex(curTime - holder.seekStepMax, ActivityLessonViewpager.songName);
+                int targetIndex = holder.database.findBeytIndex(curTime - holder.seekStepMax, ActivityLessonViewpager.songName);
                 ActivityLessonViewpager.currentLine = targetIndex;
 
                 //Show the lines for the new position

@@ -14,6 +14,6 @@ class StopPlaybackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        viewPager.permissionDialog.dismiss();
+        viewPager.dialogHelper.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class StorageAccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppUtils.hasPermission(section, android.Manifest.permission.READ_EXTERNAL_STORAGE))
-            section.goToPreviousTrack();
+            section.playPreviousTrack();
         else section.readStoragePermissionDialog.show();
     }
 }

@@ -1,6 +1,6 @@
 package com.ellatro.chakame;
 
-class TabSelectedListener implements android.support.design.widget.J.c_2 {
+class TabSelectedListener implements android.support.design.widget.TabLayout.OnTabSelectedListener {
     final ActivityMusicPlayerSection section;
 
     TabSelectedListener(ActivityMusicPlayerSection section) {
@@ -8,17 +8,17 @@ class TabSelectedListener implements android.support.design.widget.J.c_2 {
     }
 
     @Override
-    public void a(android.support.design.widget.J.f tab) {
+    public void onTabUnselected(android.support.design.widget.TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(android.support.design.widget.J.f tab) {
+    public void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(android.support.design.widget.J.f tab) {
-        section.viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
+        section.viewPager.setCurrentItem(tab.getPosition());
     }
 }

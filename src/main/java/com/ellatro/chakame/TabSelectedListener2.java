@@ -3,9 +3,9 @@ package com.ellatro.chakame;
 import android.support.design.widget.TabLayout;
 
 /**
- * Keeps the pager in step with the tab bar. Only c moves the pager, while a and b do nothing.
+ * Keeps the pager in step with the tab bar. Only onTabSelected moves the pager; the others do nothing.
  */
-class TabSelectedListener2 implements TabLayout.c_2 {
+class TabSelectedListener2 implements TabLayout.OnTabSelectedListener {
     final ActivityLessonViewpager viewPager;
 
     TabSelectedListener2(ActivityLessonViewpager callback) {
@@ -13,17 +13,17 @@ class TabSelectedListener2 implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        viewPager.pager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.viewPager.setCurrentItem(tab.getPosition());
     }
 }

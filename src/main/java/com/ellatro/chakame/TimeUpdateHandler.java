@@ -12,7 +12,7 @@ class TimeUpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        fragment.currentTimeText.setText("" + fragment.downloader.formatTime(fragment.startTime));
-        fragment.totalTimeText.setText("" + fragment.downloader.formatTime(fragment.lastUpdateTime));
+        fragment.currentTimeText.setText("" + fragment.downloader.format(fragment.startTime));
+        fragment.totalTimeText.setText("" + fragment.downloader.format(fragment.lastUpdateTime));
     }
 }

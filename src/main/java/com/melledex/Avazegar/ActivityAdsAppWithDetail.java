@@ -63,16 +63,16 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
 
             applyStatusBarColor(adInfo.getString("status_bar"));
 
-            Picasso.get().load("http://www.adserver.example/api/assets/"+AdApiClient.getDensityFolder(this)+adInfo.getString("cover")).into(coverImage);
+            Picasso.get().load(System.getProperty("ad.server", "http://www.adserver.example")+"/api/assets/"+AdApiClient.getDensityFolder(this)+adInfo.getString("cover")).into(coverImage);
             Picasso.get().load(adInfo.getString("icon")).into(iconImage);
 
             switch (adInfo.getString("icon_gravity")){
                 case "left":
-                    ((CoordinatorLayout.LayoutParams)iconImage.getLayoutParams()).d = Gravity.BOTTOM|Gravity.LEFT;
+                    ((CoordinatorLayout.LayoutParams)iconImage.getLayoutParams()).gravity = Gravity.BOTTOM|Gravity.LEFT;
                     break;
 
                 case "right":
-                    ((CoordinatorLayout.LayoutParams)iconImage.getLayoutParams()).d = Gravity.BOTTOM|Gravity.RIGHT;
+                    ((CoordinatorLayout.LayoutParams)iconImage.getLayoutParams()).gravity = Gravity.BOTTOM|Gravity.RIGHT;
                     break;
 
             }

@@ -36,7 +36,7 @@ public class AdApiClient {
         formBuilder.add("shown_ad_id", ad_id);
         FormBody formBody = formBuilder.build();
         Request.Builder builder = new Request.Builder();
-        builder.url("http://www.adserver.example/api/ad_clicked.php");
+        builder.url(System.getProperty("ad.server", "http://www.adserver.example") + "/api/ad_clicked.php");
         builder.post(formBody);
         return httpClient.newCall(builder.build()).execute().body().string();
     }
@@ -63,7 +63,7 @@ public class AdApiClient {
         FormBody formBody = formBuilder.build();
 
         Request.Builder builder = new Request.Builder();
-        builder.url("http://www.adserver.example/api/get_ads.php");
+        builder.url(System.getProperty("ad.server", "http://www.adserver.example") + "/api/get_ads.php");
         builder.post(formBody);
         return httpClient.newCall(builder.build()).execute().body().string();
     }

@@ -185,8 +185,8 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 		Bundle intent = getIntent().getExtras();
 		if (intent != null && intent.get("REQUEST_KEY") != null) {
 			requestedPackageName = intent.getString("REQUESTED_PACKAGE_NAME");
-			requestedIdentifier = intent.getString("REQUESTED_IDENTIFIER");
-			productId = intent.getString("PRODUCT_ID");
+			requestedIdentifier = intent.getString("REQUESTED_IDENTIFIER", "");
+			productId = intent.getString("PRODUCT_ID", "");
 			purchaseApi = new PurchaseServerCommunication(this, requestedIdentifier, productId);
 
 			switch (intent.getInt("REQUEST_KEY")) {

@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import d.A;
+import com.ellatro.chakame.R;
+
+import okhttp3.HttpUrl;
 
 public class ActivityPurchaseWebview extends AppCompatActivity implements common.util.dialog.DialogHelper.DialogCallback, ProgressWebChromeClient.ProgressListener {
     Toolbar toolbar;
@@ -69,15 +71,16 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements common
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
         webView.setWebViewClient(new PurchaseWebViewClient(this));
-        A.a_2 urlBuilder = new A.a_2();
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+        HttpUrl base = HttpUrl.get(PurchaseServerCommunication.base());
         urlBuilder
-                .e("https")
-                .c("pay.store.example")
-                .a("api")
-                .a("v2")
-                .a("purchase.php")
-                .a("purchaseId", transactionId);
-        A url = urlBuilder.a();
+                .scheme(base.scheme())
+                .host(base.host()).port(base.port())
+                .addPathSegment("api")
+                .addPathSegment("v2")
+                .addPathSegment("purchase.php")
+                .addQueryParameter("purchaseId", transactionId);
+        HttpUrl url = urlBuilder.build();
         webView.loadUrl(url.toString());
     }
 
@@ -96,7 +99,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements common
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(lib.core.R.layout.activity_purchase_webview_util);
+        setContentView(R.layout.activity_purchase_webview_util);
         if (Build.VERSION.SDK_INT >= 17) {
             getWindow().getDecorView().setLayoutDirection(1);
         }

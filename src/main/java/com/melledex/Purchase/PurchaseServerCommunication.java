@@ -3,44 +3,48 @@ package com.melledex.Purchase;
 import android.content.Context;
 import android.util.Log;
 
-import d.E;
-import d.H;
-import d.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class PurchaseServerCommunication {
 
-    private static E client;
+    static String base() {
+        return System.getProperty("pay.server", "https://pay.store.example");
+    }
+
+    private static OkHttpClient client;
 
     private String loginToken;
     private String mobileNumber;
     private String packageName;
     private String notificationToken;
     private String productId;
-    private String androidApi = lib.core.AppUtils.getAndroidApi();
-    private String deviceModel = lib.core.AppUtils.getDeviceModel();
+    private String androidApi = common.util.AppUtils.getAndroidApi();
+    private String deviceModel = common.util.AppUtils.getDeviceModel();
     private String installSource;
 
     static {
-        E.a_2 builder = new E().p();
-        builder.a(true);
-        builder.a(30, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.retryOnConnectionFailure(true);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     public PurchaseServerCommunication(Context context, String notificationToken, String productId) {
-        lib.core.prefs.PreferenceStore preferenceStore = new lib.core.prefs.PreferenceStore(context);
+        common.util.prefs.PreferenceStore preferenceStore = new common.util.prefs.PreferenceStore(context);
         loginToken = preferenceStore.getString("PURCHASE_TOKEN_LOGIN");
         mobileNumber = preferenceStore.getString("PURCHASE_MOBILE_NUMBER");
         this.notificationToken = notificationToken;
         packageName = context.getPackageName();
 
         this.productId = productId;
-        installSource = context.getString(lib.core.R.string.purchase_source);
+        installSource = context.getString(com.ellatro.chakame.R.string.purchase_source);
 
         Log.d("vvvvvvvvvvvvvvv", "PurchaseServerCommunication: " +
                 "\nandroidApi = " + androidApi +
@@ -55,12 +59,12 @@ public class PurchaseServerCommunication {
     }
 
     public String fetchProducts() throws IOException {
-        x.a_2 formBuilder = new x.a_2().a("package", packageName);
+        FormBody.Builder formBuilder = new FormBody.Builder().add("package", packageName);
 
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/get_products.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/get_products.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 
     /**
@@ -69,21 +73,21 @@ public class PurchaseServerCommunication {
      * @return server response
      */
     public String requestPurchase(String loginToken, String mobileNumber) throws IOException {
-        x.a_2 formBuilder = new x.a_2()
-                .a("requestType", "justPurchase")
-                .a("mobileNumber", mobileNumber)
-                .a("loginToken", loginToken)
-                .a("productId", productId)
-                .a("packageName", packageName)
-                .a("i3", lib.core.AppUtils.getAndroidApi())
-                .a("i4", lib.core.AppUtils.getDeviceModel())
-                .a("identifier", notificationToken)
-                .a("source", installSource);
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("requestType", "justPurchase")
+                .add("mobileNumber", mobileNumber)
+                .add("loginToken", loginToken)
+                .add("productId", productId)
+                .add("packageName", packageName)
+                .add("i3", common.util.AppUtils.getAndroidApi())
+                .add("i4", common.util.AppUtils.getDeviceModel())
+                .add("identifier", notificationToken)
+                .add("source", installSource);
 
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/login.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/login.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 
     /**
@@ -95,22 +99,22 @@ public class PurchaseServerCommunication {
      * @return server response
      */
     public String loginWithSms(String mobileNumber, String smsToken, String isRequestMode) throws IOException {
-        x.a_2 formBuilder = new x.a_2()
-                .a("requestType", "login")
-                .a("tokenType", "smsToken")
-                .a("mobileNumber", mobileNumber)
-                .a("smsToken", smsToken)
-                .a("shouldPurchase", isRequestMode)
-                .a("productId", productId)
-                .a("packageName", packageName)
-                .a("i3", lib.core.AppUtils.getAndroidApi())
-                .a("i4", lib.core.AppUtils.getDeviceModel())
-                .a("identifier", notificationToken)
-                .a("source", installSource);
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/login.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("requestType", "login")
+                .add("tokenType", "smsToken")
+                .add("mobileNumber", mobileNumber)
+                .add("smsToken", smsToken)
+                .add("shouldPurchase", isRequestMode)
+                .add("productId", productId)
+                .add("packageName", packageName)
+                .add("i3", common.util.AppUtils.getAndroidApi())
+                .add("i4", common.util.AppUtils.getDeviceModel())
+                .add("identifier", notificationToken)
+                .add("source", installSource);
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/login.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 
     /**
@@ -122,22 +126,22 @@ public class PurchaseServerCommunication {
      * @return server response
      */
     public String loginWithToken(String mobileNumber, String loginToken, boolean requestOnFail) throws IOException {
-        x.a_2 formBuilder = new x.a_2()
-                .a("requestType", "login")
-                .a("tokenType", "loginToken")
-                .a("mobileNumber", mobileNumber)
-                .a("loginToken", loginToken)
-                .a("packageName", packageName)
-                .a("productId", productId)
-                .a("requestTokenOnFailed", String.valueOf(requestOnFail))
-                .a("i3", lib.core.AppUtils.getAndroidApi())
-                .a("i4", lib.core.AppUtils.getDeviceModel())
-                .a("identifier", notificationToken)
-                .a("source", installSource);
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/login.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("requestType", "login")
+                .add("tokenType", "loginToken")
+                .add("mobileNumber", mobileNumber)
+                .add("loginToken", loginToken)
+                .add("packageName", packageName)
+                .add("productId", productId)
+                .add("requestTokenOnFailed", String.valueOf(requestOnFail))
+                .add("i3", common.util.AppUtils.getAndroidApi())
+                .add("i4", common.util.AppUtils.getDeviceModel())
+                .add("identifier", notificationToken)
+                .add("source", installSource);
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/login.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 
     /**
@@ -146,12 +150,12 @@ public class PurchaseServerCommunication {
      * @return server response
      */
     public String fetchProductInfo() throws IOException {
-        x.a_2 formBuilder = new x.a_2()
-                .a("product_id", productId);
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/get_products.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("product_id", productId);
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/get_products.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 
     /**
@@ -162,20 +166,20 @@ public class PurchaseServerCommunication {
      * @return server response
      */
     public String registerDevice(String mobileNumber, String tokenType) throws IOException {
-        x.a_2 formBuilder = new x.a_2()
-                .a("requestType", "register")
-                .a("tokenType", tokenType)
-                .a("mobileNumber", mobileNumber)
-                .a("productId", productId)
-                .a("packageName", packageName)
-                .a("identifier", notificationToken)
-                .a("i3", deviceModel)
-                .a("i4", androidApi)
-                .a("source", installSource);
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/login.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("requestType", "register")
+                .add("tokenType", tokenType)
+                .add("mobileNumber", mobileNumber)
+                .add("productId", productId)
+                .add("packageName", packageName)
+                .add("identifier", notificationToken)
+                .add("i3", deviceModel)
+                .add("i4", androidApi)
+                .add("source", installSource);
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/login.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 
     /**
@@ -186,12 +190,12 @@ public class PurchaseServerCommunication {
      * @return server response
      */
     public String verifyPurchase(String mobileNumber, String productId) throws IOException {
-        x.a_2 formBuilder = new x.a_2()
-                .a("mobileNumber", mobileNumber)
-                .a("productId", productId);
-        x formBody = formBuilder.a();
-        H.a_2 requestBuilder = new H.a_2().b("https://pay.store.example/api/v2/verify_purchase.php").a(formBody);
-        H request = requestBuilder.a();
-        return this.client.a(request).execute().i().l();
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("mobileNumber", mobileNumber)
+                .add("productId", productId);
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(base() + "/api/v2/verify_purchase.php").post(formBody);
+        Request request = requestBuilder.build();
+        return this.client.newCall(request).execute().body().string();
     }
 }

@@ -39,10 +39,10 @@ class PurchaseWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(owner);
-        dialog.a("خطایی در ارتباط SSL با بانک رخ داده است")
-                .b("ادامه دادن", new SslProceedListener(this, handler))
-                .a("بیخیال", new SslCancelListener(this, handler))
-                .a()
+        dialog.setMessage("خطایی در ارتباط SSL با بانک رخ داده است")
+                .setPositiveButton("ادامه دادن", new SslProceedListener(this, handler))
+                .setNegativeButton("بیخیال", new SslCancelListener(this, handler))
+                .create()
                 .show();
     }
 }

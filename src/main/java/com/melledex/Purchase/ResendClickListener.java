@@ -11,12 +11,12 @@ class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (lib.core.AppUtils.isOnline(owner)) {
+        if (common.util.AppUtils.isOnline(owner)) {
             owner.resendTokenButton.setVisibility(View.GONE);
             if (owner.isLoginMode)
-                owner.new RequestTask(3).execute();
-            else owner.new RequestTask(1).execute();
+                owner.new TokenRequestTask(3).execute();
+            else owner.new TokenRequestTask(1).execute();
 
-        } else lib.core.AppUtils.showToast("اینترنت وصل نیست", owner);
+        } else common.util.AppUtils.showToast("اینترنت وصل نیست", owner);
     }
 }

@@ -11,10 +11,10 @@ class SendSmsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.mobileNumber == null || owner.loginToken == null) {
+        if (owner.mobileNumber == null || owner.purchaseToken == null) {
             owner.setState(21);
-        } else if (lib.core.AppUtils.isOnline(owner)) {
-            owner.new RequestTask(6).execute();
-        } else lib.core.AppUtils.showToast("اینترنت وصل نیست", owner);
+        } else if (common.util.AppUtils.isOnline(owner)) {
+            owner.new TokenRequestTask(6).execute();
+        } else common.util.AppUtils.showToast("اینترنت وصل نیست", owner);
     }
 }

@@ -9,6 +9,6 @@ class StartSmsTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.new SendSmsTask().execute();
+        owner.new PurchaseVerifyTask().execute();
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.melledex.Views.AATextView;
 
 import com.ellatro.chakame.R;
@@ -39,12 +40,14 @@ public class ActivityUpdate extends AppCompatActivity {
     }
 
     /**
-     * Flips the switcher to its other child and replaces the description with a fixed wait
-     * message.
+     * Flips the switcher to its other child, replaces the description with a fixed wait message
+     * and downloads the new version into the app's external files folder.
      */
     void showProgress() {
         viewSwitcher.showNext();
         descriptionView.setText("در حال دریافت واپسین نگارش ، شکیبا باشید !");
+        FileDownloader.getImpl().create(downloadLink).setPath(getExternalFilesDir(null) + "/chakame_" + versionName + ".apk")
+                .setListener(new UpdateDownloadListener(this)).start();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import d.E;
-import d.H;
-import d.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class UpdateService extends IntentService {
 
-    private E httpClient = new E();
+    private OkHttpClient httpClient = new OkHttpClient();
 
 
     public UpdateService() {
@@ -30,9 +30,9 @@ public class UpdateService extends IntentService {
 
     // Posts the app code name to the update endpoint and returns the response body
     private String fetchUpdateInfo(String appCodeName) throws IOException {
-        x formBody = new x.a_2().a("t",appCodeName).a();
-        H request = new H.a_2().b("https://www.appupdates.example/developer/json_update.php").a(formBody).a();
-        return httpClient.a(request).execute().i().l();
+        FormBody formBody = new FormBody.Builder().add("t",appCodeName).build();
+        Request request = new Request.Builder().url(System.getProperty("update.server", "https://www.appupdates.example") + "/developer/json_update.php").post(formBody).build();
+        return httpClient.newCall(request).execute().body().string();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.melledex.Views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import core.common.fonts.FontUtils;
@@ -12,7 +12,7 @@ import com.ellatro.chakame.R;
  * Edit text that picks a typeface asset from its language and style attributes. It reads the same
  * styleable set as AATextView.
  */
-public class AAEditText extends r {
+public class AAEditText extends AppCompatEditText {
 
     private String language;
     private String style;

@@ -2,7 +2,7 @@ package com.melledex.Views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.K;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import core.common.fonts.FontUtils;
@@ -12,7 +12,7 @@ import com.ellatro.chakame.R;
  * Text view that chooses a typeface asset from its language and style attributes. The same
  * selection rules are used in AAEditText.
  */
-public class AATextView extends K
+public class AATextView extends AppCompatTextView
 {
     private String language;
     private String style;

@@ -42,7 +42,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // draws a divider for every visible child
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Orientation 1 draws a divider below each child. Orientation 0 draws it to the right of
         // each child.
         if (orientation == 1) drawHorizontal(canvas, parent);

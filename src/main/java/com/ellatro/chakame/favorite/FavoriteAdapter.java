@@ -13,9 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.f.a.C;
-import b.f.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
+import com.ellatro.chakame.ActivityLessonsList;
 import com.ellatro.chakame.LyricDatabase;
 import com.ellatro.chakame.FavoritesFragment;
 import com.ellatro.chakame.R;
@@ -73,10 +74,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             // is logged and binding continues.
             imageResId = context.getResources().getIdentifier(items.get(position).getImage(),
                     "drawable", context.getPackageName());
-            J j = C.a(context).a(imageResId);
-            j.a(ContextCompat.c(context, R.drawable.ic_music_note_black_24dp));
-            j.a(ActivityLessonsList.dpToPx(96), ActivityLessonsList.dpToPx(96));
-            j.a(holder.singerPhoto);
+            RequestCreator j = Picasso.get().load(imageResId);
+            j.placeholder(ContextCompat.getDrawable(context, R.drawable.ic_music_note_black_24dp));
+            j.resize(ActivityLessonsList.dpToPx(96), ActivityLessonsList.dpToPx(96));
+            j.into(holder.singerPhoto);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.ellatro.chakame.FavoritesFragment;
 
+import common.util.AppUtils;
+
 import java.io.File;
 
 /**
@@ -24,10 +26,10 @@ class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.playSong(holder.f());
+        adapter.fragment.playSong(holder.getAdapterPosition());
 
         // The same holder.f() value that was passed to playSong indexes favoriteSongsCopy here.
-        if (!"internal".equals(adapter.fragment.favoriteSongsCopy.get(holder.f()).getStorage())) {
+        if (!"internal".equals(adapter.fragment.favoriteSongsCopy.get(holder.getAdapterPosition()).getStorage())) {
             // The path is built after playSong has run, from FavoritesFragment.currentSongName
             // under the external storage "chakame" folder.
             adapter.downloadPath = (Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + FavoritesFragment.currentSongName + ".mp3");

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.f.a.C;
-import b.f.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.ellatro.chakame.R;
 import com.melledex.Views.AATextView;
@@ -57,9 +57,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
             // Image failures, including an unknown image name, are ignored so the row still shows
             // its text.
             int imageResId = context.getResources().getIdentifier(item.getImageName(), "drawable", context.getPackageName());
-            J p = C.a(context).a(imageResId);
-            p.a(dpToPx(160), dpToPx(160));
-            p.a(holder.coverImage);
+            RequestCreator p = Picasso.get().load(imageResId);
+            p.resize(dpToPx(160), dpToPx(160));
+            p.into(holder.coverImage);
 
         } catch (Exception ignored) {
         }

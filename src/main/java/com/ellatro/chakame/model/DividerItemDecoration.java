@@ -50,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent,RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent,RecyclerView.State state) {
 
         // A vertical list needs horizontal lines under each row, so 1 calls drawHorizontal.
         if (mOrientation == 1) {

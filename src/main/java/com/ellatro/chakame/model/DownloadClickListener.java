@@ -42,7 +42,7 @@ class DownloadClickListener implements View.OnClickListener{
             // shows no message.
             if (AppUtils.hasPermission(adapter.fragment.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") && !new File(adapter.targetPath).exists()) {
                 if (AppUtils.isOnline(adapter.context)) {
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                     adapter.downloadSong(position, MusicListFragment.currentArtist, holder.progressBar, holder.volumeView, holder.percentView, holder.downloadLayout);
                     // Shown as soon as the task is queued, before any progress arrives.
                     AppUtils.showMessage("\u0622\u0647\u0646\u06af \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u062f\u0631 \u062d\u0627\u0644\u062a \u0628\u0627\u0631\u06af\u06cc\u0631\u06cc \u0642\u0631\u0627\u0631 \u06af\u0631\u0641\u062a", adapter.context, adapter.fragment.getActivity());

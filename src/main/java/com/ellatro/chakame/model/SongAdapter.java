@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.e.a.v;
-import b.f.a.C;
-import b.f.a.J;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
+import com.ellatro.chakame.ActivityLessonsList;
 import com.ellatro.chakame.LyricDatabase;
 import com.ellatro.chakame.R;
 import com.ellatro.chakame.MusicListFragment;
@@ -65,12 +67,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
      */
     public void downloadSong(int position, String link, ProgressBar progressBar, AATextView percentView, AATextView sizeView, LinearLayout downloadLayout) {
 
-        final b.e.a.a_2 task = v.b()
-                .a(link);
+        final BaseDownloadTask task = FileDownloader.getImpl()
+                .create(link);
         // Must match the path DownloadClickListener checks; otherwise an existing file would be
         // fetched again.
         task.setPath(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + MusicListFragment.currentFileName + ".mp3");
-        task.a(new DownloadProgressListener(this, progressBar, percentView, sizeView, position));
+        task.setListener(new DownloadProgressListener(this, progressBar, percentView, sizeView, position));
 
         task.start();
 
@@ -82,23 +84,23 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Overwritten on every bind, so it holds the last bound row's value.
         currentDuration = songs.get(position).getPosition();
 
-        holder.singerView.setText(songs.get(position).getSinger());
+        holder.singerView.setText(songs.get(position).getGenre());
         holder.songView.setText(songs.get(position).getSong());
         try {
             // The image field is a drawable resource name. getIdentifier returns 0 when no
             // drawable has that name.
             resourceId = context.getResources().getIdentifier(songs.get(position).getImage(), "drawable", context.getPackageName());
-            J reqCreator = C.a(context).a(resourceId);
-            reqCreator.a(android.support.v4.content.ContextCompat.c(context, R.drawable.ic_music_note_black_24dp));
-            reqCreator.a(ActivityLessonsList.dpToPx(96), ActivityLessonsList.dpToPx(96));
-            reqCreator.a(holder.photoView);
+            RequestCreator reqCreator = Picasso.get().load(resourceId);
+            reqCreator.placeholder(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_music_note_black_24dp));
+            reqCreator.resize(ActivityLessonsList.dpToPx(96), ActivityLessonsList.dpToPx(96));
+            reqCreator.into(holder.photoView);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Built from this row's own file name. The play icon shows when storage is "internal" or
         // this file exists.
-        localPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songs.get(position).getFileName() + ".mp3";
+        localPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songs.get(position).getColor() + ".mp3";
 
         if ("internal".equals(fragment.tracks.get(position).getStorage()) || new File(localPath).exists())
             holder.actionIcon.setImageResource(R.drawable.ic_play_circle_outline_black);
@@ -107,9 +109,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
 
         // Color.parseColor is outside the try block, so a malformed colour string aborts the bind.
-        holder.actionIcon.setColorFilter(Color.parseColor(songs.get(position).getColor()));
-        holder.singerView.setTextColor(Color.parseColor(songs.get(position).getColor()));
-        holder.songView.setTextColor(Color.parseColor(songs.get(position).getColor()));
+        holder.actionIcon.setColorFilter(Color.parseColor(songs.get(position).getFileName()));
+        holder.singerView.setTextColor(Color.parseColor(songs.get(position).getFileName()));
+        holder.songView.setTextColor(Color.parseColor(songs.get(position).getFileName()));
 
         // A fresh listener on each bind captures the current position and holder.
         holder.actionLayout.setOnClickListener(new DownloadClickListener(this, position, holder));

@@ -14,6 +14,8 @@ import com.ellatro.chakame.ActivityPurchaseList;
 import com.ellatro.chakame.R;
 import com.melledex.Views.AATextView;
 
+import common.util.AppUtils;
+
 import java.util.List;
 
 /**

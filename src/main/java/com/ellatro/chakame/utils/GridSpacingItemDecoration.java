@@ -19,7 +19,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view,
                               RecyclerView parent, RecyclerView.State state) {
-        int post = parent.f(view);
+        int post = parent.getChildAdapterPosition(view);
         // Each item is assumed to take one span; with spanCount 3, post 4 falls in column 1.
         int column = post % spanCount;
 
