@@ -310,8 +310,8 @@ public class LyricDatabase extends SQLiteOpenHelper {
                 for (int i = 0, n = 0; i < cursor.getCount(); i++, n++) {
                     cursor.moveToPosition(n);
                     int currentStart = cursor.getInt(1);
-                    cursor.moveToPosition(n + 1);
-                    int nextStart = cursor.getInt(1);
+                    // The last line has no following row, so it runs to the end of the song.
+                    int nextStart = cursor.moveToPosition(n + 1) ? cursor.getInt(1) : Integer.MAX_VALUE;
                     // A line matches when track lies strictly between its start and one below the
                     // next start. With starts 0, 5000 and 9000, a track of 6000 gives index 1.
                     if (track > currentStart && track < nextStart - 1) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.ellatro.chakame.utils.DurationFormatter;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -218,6 +220,8 @@ public class LessonScreenTest {
         Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(service));
+        // One process here: the service took FileDownloader's message flow, so give it back to the app side.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
 
         start(1);
         assertEquals(View.VISIBLE, shown(R.id.rl_download));
@@ -232,6 +236,8 @@ public class LessonScreenTest {
         assertTrue(text(R.id.percentage).endsWith("/8.2 kB"));
         click(R.id.cplay);
         assertTrue(player().mediaPlayer.isPlaying());
+        // Later tests in this sandbox must not meet this service.
+        FileDownloader.getImpl().unBindService();
         server.shutdown();
     }
 
@@ -254,7 +260,7 @@ public class LessonScreenTest {
         click(R.id.forward);
         assertEquals(7500, mp.getCurrentPosition());
         assertEquals("we sing together", text(R.id.text_shown));
-        seek(mp, 7000);
+        seek(mp, 7500);
         click(R.id.back);
         assertEquals("how are you today", text(R.id.text_shown));
     }

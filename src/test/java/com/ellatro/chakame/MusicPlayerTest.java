@@ -26,6 +26,8 @@ import com.ellatro.chakame.favorite.FavoriteAdapter;
 import com.ellatro.chakame.model.SongAdapter;
 import com.ellatro.chakame.model.SongInfo;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.squareup.picasso.PicassoProvider;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -243,9 +246,12 @@ public class MusicPlayerTest {
         // The host's part: free space, FileDownloader set up and its service bound in this process.
         ShadowStatFs.registerStats(song.getParentFile(), 1000, 1000, 1000);
         FileDownloader.setup(app);
-        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        ServiceController<FileDownloadService.SeparateProcessService> service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(service));
+                service.get().onBind(new Intent()));
+        // One process here: the service took FileDownloader's message flow, so give it back to the app side.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
 
         tap(music().recyclerView, tapped.findViewById(R.id.relativeLayout_PlayOrDownload));
         waitFor(() -> song.length() == 8192 && row(2) != null
@@ -253,6 +259,9 @@ public class MusicPlayerTest {
         assertEquals("/track_three.mp3", server.takeRequest().getPath());
         assertTrue(((ProgressBar) tapped.findViewById(R.id.progress_download)).getProgress() > 0);
         assertTrue(((TextView) tapped.findViewById(R.id.volum)).getText().toString().endsWith("%"));
+        // Later tests in this sandbox must not meet this service.
+        FileDownloader.getImpl().unBindService();
+        service.destroy();
         server.shutdown();
     }
 

@@ -12,6 +12,8 @@ import android.view.View;
 import com.ellatro.chakame.ActivityMain;
 import com.ellatro.chakame.StartApp;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -143,6 +145,8 @@ public class UpdateTest {
         FileDownloader.setup(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        // One process here: the service took FileDownloader's message flow, so give it back to the app side.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         // FileDownloader's trial connection asks for the first byte, as a server with ranges answers it
         server.enqueue(new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes 0-0/300000").setBody("x"));
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[300_000])).throttleBody(30_000, 100, TimeUnit.MILLISECONDS));
@@ -158,5 +162,7 @@ public class UpdateTest {
         assertEquals(300_000, new File(open.getData().getPath()).length());
         assertTrue(screen.progressBar.getProgress() > 0);
         assertEquals(screen.progressBar.getProgress() + "%", screen.percentView.getText().toString());
+        // Later tests in this sandbox must not meet this service.
+        FileDownloader.getImpl().unBindService();
     }
 }
