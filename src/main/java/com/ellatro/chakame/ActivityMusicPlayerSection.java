@@ -179,8 +179,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new LessonPagerAdapter(this.getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(12, true);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.setCurrentItem(12, true);
         tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
         tabLayout.addOnTabSelectedListener(this);
 

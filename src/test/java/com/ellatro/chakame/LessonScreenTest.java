@@ -174,6 +174,10 @@ public class LessonScreenTest {
         waitFor(() -> "how are you today".equals(text(R.id.text_shown)) && "0:03".equals(text(R.id.currenttime)));
         assertEquals("امروز چطوری", text(R.id.translate));
         assertEquals("0:08", text(R.id.totaltime));
+        waitFor(() -> "the sun is shining".equals(text(R.id.text_shown)));
+        waitFor(() -> "we sing together".equals(text(R.id.text_shown)));
+        waitFor(() -> "0:07".equals(text(R.id.currenttime)));
+        assertEquals("we sing together", text(R.id.text_shown));
         click(R.id.cplay);
         assertFalse(mp.isPlaying());
 
@@ -190,6 +194,7 @@ public class LessonScreenTest {
         click(R.id.rl_lyric_list);
         assertEquals(View.GONE, shown(R.id.single_text));
         assertTrue(text(R.id.whole_text_shown).startsWith("hello my friend\nسلام دوست من\n\nhow are you today"));
+        assertTrue(text(R.id.whole_text_shown).contains("we sing together\nبا هم آواز می خوانیم"));
         click(R.id.rl_music_volume);
         assertEquals(View.VISIBLE, shown(R.id.rl_volume));
 

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,6 +153,14 @@ public class MusicPlayerTest {
         assertEquals(Color.parseColor("#ffffff"), row(1).songView.getCurrentTextColor());
         assertEquals("track_one", act.trackName);
         assertEquals(R.drawable.ic_favorite_full_color, icon(act.likeButton));
+
+        TabLayout tabs = act.findViewById(R.id.tabLayout);
+        assertEquals(1, act.viewPager.getCurrentItem());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        tabs.getTabAt(0).select();
+        assertEquals(0, act.viewPager.getCurrentItem());
+        tabs.getTabAt(1).select();
+        assertEquals(1, act.viewPager.getCurrentItem());
     }
 
     @Test
