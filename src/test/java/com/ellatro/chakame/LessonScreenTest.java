@@ -26,6 +26,7 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class LessonScreenTest {
                 new ShadowMediaPlayer.MediaInfo(8000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3("song_1_1").getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created = player);
+    }
+
+    /** The player's progress Timer is never cancelled; without a player it posts nothing into later tests. */
+    @After
+    public void tearDown() {
+        if (act != null) player().mediaPlayer = null;
     }
 
     private void start(int position) {
