@@ -81,6 +81,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     DialogHelper settingsPermissionDialog;
     /**Timer for the periodic progress task.*/
     java.util.Timer timer;
+    /**Call state listener, unregistered when the activity is destroyed.*/
+    CallStateListener phoneListener;
     /**name of the soundtrack.*/
     String trackName;
     /**Cname of the track.*/
@@ -203,6 +205,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         currentTrackId=cursor.getInt(cursor.getColumnIndex("id"));
         favoriteState=cursor.getString(cursor.getColumnIndex("favorite"));
         updateLikeIcon();
+        cursor.close();
         database.close();
         // The startup track must exist as a raw resource named after trackName. The seek bar
         // maximum is the duration in milliseconds.
@@ -235,7 +238,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // Runtime permission results only arrive on API 23 and above; request code 0 is the
         // storage request.
         if (Build.VERSION.SDK_INT > 22) {
-            if (requestCode == 0) {
+            // A cancelled request delivers empty arrays.
+            if (requestCode == 0 && grantResults.length > 0) {
                 String name=permissions[0];
                 // A denial with no rationale to show means the user asked not to be prompted
                 // again. From then on only the system settings can grant access, so the settings
@@ -250,6 +254,17 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (phoneListener != null && telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
     /**
      * Binds the forward button click listener.
@@ -300,7 +315,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // Call-state listening is limited to API 23 and above. It is skipped when no telephony
         // service is returned.
         if (Build.VERSION.SDK_INT > 22) {
-            CallStateListener phoneListener = new CallStateListener(this);
+            phoneListener = new CallStateListener(this);
             TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -353,6 +368,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // The favorite flag here is read from getSinger() of the queue entry. updateLikeIcon
         // instead uses favoriteState from the database.
         if("favorite".equals(queueList.get(currentIndex).getSinger())){
+            likeButton.clearColorFilter();
             if (Build.VERSION.SDK_INT >= 21) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color, getApplicationContext().getTheme()));
             } else {
@@ -364,7 +380,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
             } else {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border));
             }
-            // The white color filter is set only in the non-favorite branch.
+            // The white color filter is set only in the non-favorite branch; the favorite branch
+            // clears it.
             likeButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.aa_white_1000));
 
         }
@@ -428,21 +445,23 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      * Reloads the current track and starts playing it.
      * */
     public void reloadTrack(){
-        // The old player is released first. The fragments are updated before the new source is
-        // checked, so the list reflects the selection even when the file is missing.
-        mediaPlayer.release();
+        // The old player is released just before its replacement is created. The fragments are
+        // updated before the new source is checked, so the list reflects the selection even when
+        // the file is missing.
 
         pagerAdapter.updateFragments(currentTrackId,previousTrackId);
         if("internal".equals(location)) {
             rawResId = getApplicationContext().getResources().getIdentifier(trackName, "raw", getApplicationContext().getPackageName());
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), rawResId);
         }else{
             trackPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + trackName + ".mp3";
             if (new File(trackPath).exists()) {
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(trackPath));
             }else{
-                // A missing external file ends the reload without creating or starting a player.
-                // The seek bar keeps its previous maximum.
+                // A missing external file ends the reload without creating or starting a player;
+                // the old one is kept. The seek bar keeps its previous maximum.
                 return;
             }
         }
@@ -501,9 +520,10 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
             }
             seekBar.setMax(mediaPlayer.getDuration());
         } else{
-            // Unplayable entries are skipped by stepping back again, so the queue needs at least
-            // one playable entry for this to stop.
-            loadPreviousTrack();
+            // Unplayable entries are skipped by stepping back again, until the queue comes round
+            // to the track it started from; that inner call finishes the move.
+            if (currentIndex != previousIndex) loadPreviousTrack();
+            return;
         }
         if(currentIndex>-1)
             currentTrackId=queueList.get(currentIndex).getPosition();
@@ -572,9 +592,10 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
             }
             seekBar.setMax(mediaPlayer.getDuration());
         } else{
-            // Unplayable entries are skipped by stepping forward again, so the queue needs at
-            // least one playable entry for this to stop.
-            loadNextTrack();
+            // Unplayable entries are skipped by stepping forward again, until the queue comes
+            // round to the track it started from; that inner call finishes the move.
+            if (currentIndex != previousIndex) loadNextTrack();
+            return;
         }
         // In repeat mode 3, wrapping back to index 0 marks the player as paused and restores the
         // play icon. The start block below is therefore skipped and playback halts at the start of
@@ -658,6 +679,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         database.openDatabase();
         Cursor cursor = database.getPlayerById(currentTrackId);
         if ("favorite".equals(cursor.getString(cursor.getColumnIndex("favorite")))) {
+            likeButton.clearColorFilter();
             if (Build.VERSION.SDK_INT < 21) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color));
             } else {
@@ -677,6 +699,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
             // closed.
             queueList.get(playerFragment.indexOfSong(currentTrackId)).setStorage(cursor.getString(cursor.getColumnIndex("favorite")));
         }
+        cursor.close();
         database.close();
         // reloadTrack creates a new player, so the completion listener has to be bound again
         // afterwards.

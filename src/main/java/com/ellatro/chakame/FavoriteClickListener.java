@@ -34,6 +34,7 @@ class FavoriteClickListener implements View.OnClickListener {
             section.playerFragment.addFavorite(section.trackName, section.trackCname, section.artistName,
                     section.trackLink, section.location, section.currentTrackId);
             section.database.setFavorite("favorite", section.currentTrackId);
+            section.likeButton.clearColorFilter();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 section.likeButton.setImageDrawable(section.getResources().getDrawable(R.drawable.ic_favorite_full_color,
                         section.getApplicationContext().getTheme()));

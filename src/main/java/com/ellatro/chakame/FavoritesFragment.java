@@ -121,6 +121,7 @@ public class FavoritesFragment extends Fragment {
             favoriteSongs.add(tempSong);
             cursor.moveToNext();
         }
+        cursor.close();
         database.close();
         favoriteCount = favoriteSongs.size();
     }
@@ -219,7 +220,7 @@ public class FavoritesFragment extends Fragment {
         // An "internal" source plays without a file. Any other source is selected only when the
         // mp3 exists; otherwise nothing follows the notification.
         if ("internal".equals(currentSongSource) || currentSongFile.exists()) {
-            highlightFavorite(currentPosition);
+            highlightFavorite(favoriteSongs.get(currentPosition).getPosition());
             songSelectionListener.onTrackSelected(currentPosition, currentSongName, currentSongTitle, currentSongKey, currentSongLocation, currentSongSource, favoriteSongs.get(currentPosition).getPosition());
         }
     }
@@ -232,6 +233,8 @@ public class FavoritesFragment extends Fragment {
             if (favoriteSongs.get(favoriteIndex).getPosition() == id) {
                 favoriteSongs.remove(favoriteIndex);
                 favoriteAdapter.notifyItemRemoved(favoriteIndex);
+                // The next entry has moved into this index, so it is checked next.
+                favoriteIndex--;
             }
         }
     }

@@ -125,6 +125,7 @@ public class MusicListFragment extends Fragment {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         database.close();
     }
 

@@ -3,18 +3,21 @@ package com.ellatro.chakame;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +53,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +66,7 @@ import okio.Buffer;
 @Config(qualifiers = "h800dp")
 public class MusicPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ActivityMusicPlayerSection> controller;
     private ActivityMusicPlayerSection act;
 
     @Before
@@ -78,7 +84,8 @@ public class MusicPlayerTest {
     }
 
     private void start() {
-        act = Robolectric.buildActivity(ActivityMusicPlayerSection.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMusicPlayerSection.class).setup();
+        act = controller.get();
         idle();
     }
 
@@ -133,6 +140,25 @@ public class MusicPlayerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Makes track_three a listed, playable external song and the given ids the favourites. */
+    private File favoriteThirdTrack(int... favorites) throws Exception {
+        File song = mp3("track_three");
+        assertTrue(song.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        LyricDatabase db = new LyricDatabase(app);
+        db.prepareDatabase();
+        db.openDatabase();
+        db.database.execSQL("update player set favorite=?", new Object[]{""});
+        for (int id : favorites) db.database.execSQL("update player set favorite=? where id=?", new Object[]{"favorite", id});
+        db.close();
+        start();
+        return song;
+    }
+
+    private View favoriteRow(int position) {
+        return ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler.findViewHolderForAdapterPosition(position)).playDownloadLayout;
     }
 
     private String favoriteColumn(int id) {
@@ -287,6 +313,62 @@ public class MusicPlayerTest {
         act.backButton.performClick();
         assertEquals(2, act.currentTrackId);
         assertEquals("track_two", act.trackName);
+    }
+
+    @Test
+    public void nextAndPreviousStayPutWhenNoOtherFavoriteCanPlay() throws Exception {
+        File song = favoriteThirdTrack(3, 4);
+        favoriteRow(0).performClick();
+        assertEquals(3, act.currentTrackId);
+        assertTrue(song.delete());
+        act.forwardButton.performClick();
+        act.backButton.performClick();
+        assertEquals(3, act.currentTrackId);
+        assertTrue(act.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aFavoriteRowIsHighlightedByItsOwnIdEvenWithoutStorageAccess() throws Exception {
+        favoriteThirdTrack(1, 3);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        favoriteRow(1).performClick();
+        idle();
+        assertEquals(Color.parseColor("#feab1a"), ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler
+                .findViewHolderForAdapterPosition(1)).songName.getCurrentTextColor());
+        assertEquals(Color.parseColor("#ffffff"), ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler
+                .findViewHolderForAdapterPosition(0)).songName.getCurrentTextColor());
+    }
+
+    @Test
+    public void choosingATrackWhoseFileIsGoneKeepsTheCurrentPlayer() throws Exception {
+        File song = favoriteThirdTrack(1);
+        // Calls on a released player throw, as on a device.
+        shadowOf(act.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        act.playFrame.performClick();
+        assertTrue(song.delete());
+        act.onTrackSelected(2, "track_three", "ترانه سه", "The Learners", "", "external", 3);
+        act.playFrame.performClick();
+        assertFalse(act.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aRingingCallPausesAndTheNextTapPlaysAgain() {
+        start();
+        act.playFrame.performClick();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(act.mediaPlayer.isPlaying());
+        act.playFrame.performClick();
+        assertTrue(act.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void closingThePlayerCancelsItsTimer() {
+        start();
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> act.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
