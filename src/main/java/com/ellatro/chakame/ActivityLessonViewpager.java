@@ -180,6 +180,8 @@ public class ActivityLessonViewpager extends BaseActivity
         url = c.getString(c.getColumnIndex("url"));
 
         toolbarTitle.setText(lessonName);
+        c.close();
+        databaseHelper.close();
     }
 
     @Override
@@ -386,6 +388,10 @@ public class ActivityLessonViewpager extends BaseActivity
         LinearLayout repeatLayout;
 
         int resId;
+        /** Progress timer, cancelled when the view is destroyed. */
+        Timer timer;
+        /** Call state listener, unregistered when the view is destroyed. */
+        CallStateListener2 callStateListener;
 
         /**
          * The prefix comes from the integer part of the log in base unit. 1536 bytes with si false
@@ -470,7 +476,7 @@ public class ActivityLessonViewpager extends BaseActivity
         public void setupPhoneStateListener() {
             // Call-state listening is set up only on API 23 and above.
             if (Build.VERSION.SDK_INT > 22) {
-                CallStateListener2 callStateListener = new CallStateListener2(this);
+                callStateListener = new CallStateListener2(this);
                 TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 if (manager != null) {
                     manager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -497,10 +503,9 @@ public class ActivityLessonViewpager extends BaseActivity
 
         public void advanceLyrics() {
             database.openDatabase();
-            // Moves at most to the last index, count-1. currentLine is static and not reset in
-            // onCreateView, so it carries over between fragment instances and lesson launches.
-            // With 3 rows and currentLine 0, it becomes 1 and the boundary is read from the start
-            // of row 2.
+            // Moves at most to the last index, count-1. currentLine is static; onCreateView resets
+            // it to 0 for each lesson it opens. With 3 rows and currentLine 0, it becomes 1 and the
+            // boundary is read from the start of row 2.
             if (currentLine < database.getLyricCount(songName) - 1) {
                 currentLine++;
                 currentLineText = database.getStart(currentLine, songName);
@@ -545,7 +550,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
             // Schedule a task to run every 500ms (0.5 seconds)
             Runnable uiUpdaterRunnable = new LessonUpdateRunnable(this);
-            (new Timer()).scheduleAtFixedRate(new LessonProgressTimerTask(this), 0, 500);
+            (timer = new Timer()).scheduleAtFixedRate(new LessonProgressTimerTask(this), 0, 500);
         }
 
         @Override
@@ -561,6 +566,7 @@ public class ActivityLessonViewpager extends BaseActivity
             database = new LyricDatabase(getContext());
             database.prepareDatabase();
             database.openDatabase();
+            currentLine = 0;
             currentLineText = database.getStart(0, songName);
             nextLineText = database.getEnd(0, songName);
             currentLyric = database.getBeyt(0, songName);
@@ -614,7 +620,8 @@ public class ActivityLessonViewpager extends BaseActivity
                     // MediaPlayer.create prepares synchronously, so the duration in milliseconds
                     // is available for the seek bar maximum right away.
                     mediaPlayer = MediaPlayer.create(getContext(), Uri.parse(filePath));
-                    seekBar.setMax(mediaPlayer.getDuration());
+                    // create returns null for a file the media framework cannot open.
+                    if (mediaPlayer != null) seekBar.setMax(mediaPlayer.getDuration());
                 }
             } else {
                 // songName must equal a raw resource name. getIdentifier returns 0 when none
@@ -649,6 +656,24 @@ public class ActivityLessonViewpager extends BaseActivity
             super.onStop();
         }
 
+        /**
+         * Ends what each view creation starts: the progress timer, the call state listener and the
+         * player.
+         */
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            timer.cancel();
+            TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (callStateListener != null && manager != null) {
+                manager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
+
         @Override
         public void onDestroy() {
             super.onDestroy();
@@ -659,8 +684,8 @@ public class ActivityLessonViewpager extends BaseActivity
         @Override
         public void onDetach() {
             super.onDetach();
-            // onDetach follows onDestroy, so stop can run twice. Stopping an already stopped
-            // MediaPlayer is a valid state transition.
+            // onDestroyView has already released the player and cleared the field, so this and
+            // onDestroy stop only a player that outlived its view.
             if (mediaPlayer != null)
                 mediaPlayer.stop();
         }

@@ -89,6 +89,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
 
 
         }
+        result.close();
         myDbHelper.close();
         adapter.notifyDataSetChanged();
     }
@@ -183,7 +184,8 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
         // Runtime permissions and shouldShowRequestPermissionRationale exist from API 23, hence
         // the check for SDK above 22.
         if (Build.VERSION.SDK_INT > 22) {
-            if (requestCode == 1) {
+            // A cancelled request delivers empty arrays.
+            if (requestCode == 1 && grantResults.length > 0) {
                 String permission = permissions[0];
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);

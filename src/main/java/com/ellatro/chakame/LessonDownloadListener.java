@@ -77,7 +77,8 @@ class LessonDownloadListener extends FileDownloadListener {
             fragment.mediaPlayer = MediaPlayer.create(fragment.getContext(), Uri.parse(fragment.filePath));
             // The seek bar range is the duration in milliseconds, so progress values are playback
             // positions.
-            fragment.seekBar.setMax(fragment.mediaPlayer.getDuration());
+            // create returns null for a file the media framework cannot open.
+            if (fragment.mediaPlayer != null) fragment.seekBar.setMax(fragment.mediaPlayer.getDuration());
             fragment.setupPlayClick();
         }
     }

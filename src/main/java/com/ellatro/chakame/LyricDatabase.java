@@ -84,6 +84,7 @@ public class LyricDatabase extends SQLiteOpenHelper {
                     SQLiteDatabase.OPEN_READONLY);
         } catch (SQLException e) {
         }
+        if (checkDB != null) checkDB.close();
         return checkDB != null;
     }
 
@@ -263,6 +264,7 @@ public class LyricDatabase extends SQLiteOpenHelper {
             }
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
+            c.close();
             return 0;
         }
     }
@@ -298,7 +300,7 @@ public class LyricDatabase extends SQLiteOpenHelper {
 
     // Returns the index of the line whose start time lies just before the given position
     public int findBeytIndex(int track, String songName) {
-        // Reopens the connection on every call and replaces the database field.
+        // Opens its own connection in the database field and closes it before returning.
         openDatabase();
         int index = 0;
         try {
@@ -321,16 +323,19 @@ public class LyricDatabase extends SQLiteOpenHelper {
                         cursor.moveToPosition(n);
                     }
                 }
+                cursor.close();
             }
 
         } catch (CursorIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
+        close();
         return index;
     }
 
     @Override
     public void close() {
         database.close();
+        super.close();
     }
 }

@@ -18,8 +18,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 fragment.mediaPlayer.seekTo(progressChange);
             }
             seek.setProgress(progressChange);
-            // findBeytIndex opens its own connection, replacing the fragment database's current
-            // one.
+            // findBeytIndex opens and closes its own connection in the fragment database's field;
+            // advanceLyrics opens it again.
             ActivityLessonViewpager.currentLine = fragment.database.findBeytIndex(progressChange, ActivityLessonViewpager.songName);
             ActivityLessonViewpager.currentLine--;
             fragment.advanceLyrics();

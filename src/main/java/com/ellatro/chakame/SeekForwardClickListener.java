@@ -18,7 +18,7 @@ class SeekForwardClickListener implements View.OnClickListener {
             //If the file is close to end just skip to the end of the file
             if (millis + lessonPage.seekStep <= lessonPage.mediaPlayer.getDuration()) {
                 lessonPage.mediaPlayer.seekTo(millis + lessonPage.seekStep);
-                ActivityLessonViewpager.currentLine = lessonPage.database.findBeytIndex(millis + lessonPage.seekStepMax,
+                ActivityLessonViewpager.currentLine = lessonPage.database.findBeytIndex(millis + lessonPage.seekStep,
                         ActivityLessonViewpager.songName) - 1;
                 lessonPage.advanceLyrics();
                 //Set the correct lyric and translation again

@@ -23,12 +23,12 @@ class TextToggleClickListener implements View.OnClickListener {
                     ContextCompat.getColor(lessonPage.getContext(), R.color.aa_white_1000));
             // Uses INVISIBLE rather than GONE, so the translation keeps its space and the lyric
             // layout does not shift.
-            lessonPage.translateText.setVisibility(View.VISIBLE);
+            lessonPage.translateText.setVisibility(View.INVISIBLE);
             lessonPage.isTranslateOn = false;
         } else {
             DrawableCompat.setTint(lessonPage.translateImage.getDrawable(),
                     ContextCompat.getColor(lessonPage.getContext(), R.color.color_mci_accent));
-            lessonPage.translateText.setVisibility(View.INVISIBLE);
+            lessonPage.translateText.setVisibility(View.VISIBLE);
             lessonPage.isTranslateOn = true;
         }
     }

@@ -2,6 +2,8 @@ package com.ellatro.chakame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +70,7 @@ public class LessonScreenTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created = player);
     }
 
-    /** The player's progress Timer is never cancelled; without a player it posts nothing into later tests. */
+    /** The player's progress Timer runs until its view goes; without a player it posts nothing into later tests. */
     @After
     public void tearDown() {
         if (act != null) player().mediaPlayer = null;
@@ -196,6 +201,9 @@ public class LessonScreenTest {
         assertEquals(500, mp.getCurrentPosition());
         assertEquals("hello my friend", text(R.id.text_shown));
 
+        assertEquals(View.INVISIBLE, shown(R.id.translate));
+        click(R.id.rl_ivTranslate);
+        assertEquals(View.VISIBLE, shown(R.id.translate));
         click(R.id.rl_ivTranslate);
         assertEquals(View.INVISIBLE, shown(R.id.translate));
         click(R.id.rl_lyric_list);
@@ -275,6 +283,37 @@ public class LessonScreenTest {
         seek(mp, 7500);
         click(R.id.back);
         assertEquals("how are you today", text(R.id.text_shown));
+    }
+
+    @Test
+    public void closingTheLessonEndsItsTimerPlayerAndCallListener() {
+        start(0);
+        ActivityLessonViewpager.PlayerFragment page = player();
+        MediaPlayer mp = page.mediaPlayer;
+        click(R.id.cplay);
+        controller.pause().stop().destroy();
+        act = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        assertThrows(IllegalStateException.class, () -> page.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+        shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(page.isPlaying);
+    }
+
+    @Test
+    public void aDownloadThatCannotPlayLeavesNoPlayer() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(mp3("song_1_1").getPath()), new IOException("not audio"));
+        start(1);
+        assertTrue(mp3("song_1_1").createNewFile());
+        new LessonDownloadListener(player()).completed(null);
+        assertNull(player().mediaPlayer);
+        assertEquals(View.VISIBLE, shown(R.id.rl_time));
+        controller.pause().stop().destroy();
+        start(1);
+        assertNull(player().mediaPlayer);
+        assertEquals(View.VISIBLE, shown(R.id.rl_time));
     }
 
     @Test

@@ -166,6 +166,8 @@ public class LessonsListTest {
         PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(1, r.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, r.requestedPermissions[0]);
+        // an interrupted request answers with empty arrays and changes nothing
+        a.onRequestPermissionsResult(1, new String[0], new int[0]);
         // refused for good: the settings dialog leads to the app's settings page
         a.onRequestPermissionsResult(1, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(false, clickDialog("رفتن به تنظیمات").isShowing());
