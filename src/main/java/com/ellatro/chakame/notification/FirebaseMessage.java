@@ -245,7 +245,10 @@ public class FirebaseMessage extends FirebaseMessagingService {
                 connection.connect();
                 InputStream input = connection.getInputStream();
 
-                return BitmapFactory.decodeStream(input);
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
+                return bitmap;
             }
         } catch (Exception e) {
 

@@ -72,8 +72,8 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.card.setOnClickListener(new PurchaseClickListener(this, item));
 
 
-            // Only types 3, 4, 5, 6 and 20 set an icon. For any other type the method returns
-            // early, and the recycled holder keeps its previous icon.
+            // Only types 3, 4, 5, 6 and 20 set an icon. Any other type clears the icon that a
+            // recycled holder still shows.
             switch (item.getType()) {
 
                 case 3:
@@ -93,7 +93,8 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     iconResId = activity.getResources().getIdentifier("ic_question_answer", "drawable", activity.getPackageName());
                     break;
                 default:
-                    return;
+                    iconResId = 0;
+                    break;
 
             }
 
@@ -112,8 +113,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 long millisUntilDue = expirationTime - currentTime;
 
                 if (millisUntilDue > 0) {
-                    // Every bind of the header starts a new timer, and only the most recent one is
-                    // kept in timer.
+                    // Every bind of the header cancels the timer kept from the last bind and starts a
+                    // new one.
+                    if (timer != null) timer.cancel();
                     timer = new PurchaseTimer(this, millisUntilDue, 1000, holder).start();
                 }
             }
