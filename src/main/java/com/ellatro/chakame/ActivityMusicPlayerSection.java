@@ -448,7 +448,6 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // The old player is released just before its replacement is created. The fragments are
         // updated before the new source is checked, so the list reflects the selection even when
         // the file is missing.
-
         pagerAdapter.updateFragments(currentTrackId,previousTrackId);
         if("internal".equals(location)) {
             rawResId = getApplicationContext().getResources().getIdentifier(trackName, "raw", getApplicationContext().getPackageName());

@@ -157,8 +157,8 @@ public class MusicPlayerTest {
         return song;
     }
 
-    private View favoriteRow(int position) {
-        return ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler.findViewHolderForAdapterPosition(position)).playDownloadLayout;
+    private FavoriteAdapter.FavoriteViewHolder favoriteRow(int position) {
+        return (FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler.findViewHolderForAdapterPosition(position);
     }
 
     private String favoriteColumn(int id) {
@@ -234,8 +234,7 @@ public class MusicPlayerTest {
         assertEquals(Color.parseColor("#feab1a"), row(1).songView.getCurrentTextColor());
         assertEquals(Color.parseColor("#ffffff"), row(0).songView.getCurrentTextColor());
 
-        ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler.findViewHolderForAdapterPosition(0))
-                .playDownloadLayout.performClick();
+        favoriteRow(0).playDownloadLayout.performClick();
         assertEquals(1, act.currentTrackId);
         assertEquals("track_one", act.trackName);
         assertTrue(act.mediaPlayer.isPlaying());
@@ -318,7 +317,7 @@ public class MusicPlayerTest {
     @Test
     public void nextAndPreviousStayPutWhenNoOtherFavoriteCanPlay() throws Exception {
         File song = favoriteThirdTrack(3, 4);
-        favoriteRow(0).performClick();
+        favoriteRow(0).playDownloadLayout.performClick();
         assertEquals(3, act.currentTrackId);
         assertTrue(song.delete());
         act.forwardButton.performClick();
@@ -331,12 +330,10 @@ public class MusicPlayerTest {
     public void aFavoriteRowIsHighlightedByItsOwnIdEvenWithoutStorageAccess() throws Exception {
         favoriteThirdTrack(1, 3);
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        favoriteRow(1).performClick();
+        favoriteRow(1).playDownloadLayout.performClick();
         idle();
-        assertEquals(Color.parseColor("#feab1a"), ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler
-                .findViewHolderForAdapterPosition(1)).songName.getCurrentTextColor());
-        assertEquals(Color.parseColor("#ffffff"), ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler
-                .findViewHolderForAdapterPosition(0)).songName.getCurrentTextColor());
+        assertEquals(Color.parseColor("#feab1a"), favoriteRow(1).songName.getCurrentTextColor());
+        assertEquals(Color.parseColor("#ffffff"), favoriteRow(0).songName.getCurrentTextColor());
     }
 
     @Test
@@ -377,8 +374,7 @@ public class MusicPlayerTest {
         assertEquals("ترانه دو", row(1).singerView.getText().toString());
         assertEquals("Ali Trio", row(1).songView.getText().toString());
         assertEquals(R.drawable.ic_play_circle_outline_black, icon(row(1).itemView.findViewById(R.id.play_or_download_icon)));
-        assertEquals("ترانه یک", ((FavoriteAdapter.FavoriteViewHolder) favorites().favoritesRecycler
-                .findViewHolderForAdapterPosition(0)).singerName.getText().toString());
+        assertEquals("ترانه یک", favoriteRow(0).singerName.getText().toString());
         act.forwardButton.performClick();
         assertEquals("track_two", act.trackName);
         assertEquals("ترانه دو", act.trackCname);
