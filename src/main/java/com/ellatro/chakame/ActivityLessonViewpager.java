@@ -88,7 +88,7 @@ public class ActivityLessonViewpager extends BaseActivity
     @Override
     public void onButtonsCreated(View positiveButton, View negativeButton, int dialogStatus) {
         positiveButton.setOnClickListener(new RequestPermissionClickListener(this));
-        negativeButton.setOnClickListener(new StopPlaybackClickListener(this));
+        negativeButton.setOnClickListener(new DismissPermissionClickListener(this));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ActivityLessonViewpager extends BaseActivity
         viewPager.setCurrentItem(2, true);
 
 
-        tabLayout.addOnTabSelectedListener(new TabSelectedListener2(this));
+        tabLayout.addOnTabSelectedListener(new LessonTabSelectedListener(this));
 
         // These static fields are read by all three fragments in onCreateView, so they must be set
         // before any fragment view is created.
@@ -391,7 +391,7 @@ public class ActivityLessonViewpager extends BaseActivity
         /** Progress timer, cancelled when the view is destroyed. */
         Timer timer;
         /** Call state listener, unregistered when the view is destroyed. */
-        CallStateListener2 callStateListener;
+        LessonCallStateListener callStateListener;
 
         /**
          * The prefix comes from the integer part of the log in base unit. 1536 bytes with si false
@@ -461,12 +461,12 @@ public class ActivityLessonViewpager extends BaseActivity
 
         void setupCompletionListener() {
             if (mediaPlayer != null) {
-                mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+                mediaPlayer.setOnCompletionListener(new LessonPlaybackCompletionListener(this));
             }
         }
 
         public void setupDownloadClick() {
-            downloadLayout.setOnClickListener(new PlayLessonClickListener(this));
+            downloadLayout.setOnClickListener(new DownloadLessonClickListener(this));
         }
 
         public void setupForwardClick() {
@@ -476,7 +476,7 @@ public class ActivityLessonViewpager extends BaseActivity
         public void setupPhoneStateListener() {
             // Call-state listening is set up only on API 23 and above.
             if (Build.VERSION.SDK_INT > 22) {
-                callStateListener = new CallStateListener2(this);
+                callStateListener = new LessonCallStateListener(this);
                 TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 if (manager != null) {
                     manager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -486,13 +486,13 @@ public class ActivityLessonViewpager extends BaseActivity
 
         public void setupPlayClick() {
             if (mediaPlayer != null) {
-                customPlayImage.setOnClickListener(new PlayPauseClickListener2(this));
+                customPlayImage.setOnClickListener(new LessonPlayPauseClickListener(this));
             }
         }
 
         void setupRepeatClick() {
             DrawableCompat.setTint(repeatImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.aa_white_1000));
-            repeatLayout.setOnClickListener(new TintToggleClickListener(this));
+            repeatLayout.setOnClickListener(new RepeatToggleClickListener(this));
         }
 
         public void setupSeekBar() {
@@ -524,7 +524,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
         public void setupLyricListClick() {
             DrawableCompat.setTint(lyricListImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.aa_white_1000));
-            lyricListLayout.setOnClickListener(new ActionToggleClickListener(this));
+            lyricListLayout.setOnClickListener(new LyricListToggleClickListener(this));
         }
 
         void setupVolumeControls() {

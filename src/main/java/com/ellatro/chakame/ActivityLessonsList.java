@@ -61,7 +61,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
     @Override
     public void onButtonsCreated(View primaryView, View secondaryView, int pendingLevel) {
         primaryView.setOnClickListener(new PermissionRequestClickListener(this, pendingLevel));
-        secondaryView.setOnClickListener(new PermissionRetryClickListener(this, pendingLevel));
+        secondaryView.setOnClickListener(new PermissionDismissClickListener(this, pendingLevel));
     }
 
     /**

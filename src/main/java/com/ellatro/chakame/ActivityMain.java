@@ -79,7 +79,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
     @Override
     public void onButtonsCreated(View primaryView, View secondaryView, int queueCode) {
         primaryView.setOnClickListener(new PermissionClickListener(this, queueCode));
-        secondaryView.setOnClickListener(new QueueClickListener(this, queueCode));
+        secondaryView.setOnClickListener(new PermissionCancelClickListener(this, queueCode));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     /**Animation for bounce effect.*/
     Animation bounceAnimation;
     /**Adapter for the fragments in tabs.*/
-    LessonPagerAdapter pagerAdapter;
+    MusicPagerAdapter pagerAdapter;
     /**media player for handling sound files.*/
     MediaPlayer mediaPlayer;
     /**Raw resource id of a file to play from.*/
@@ -179,7 +179,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         tabLayout.addTab(musicTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new LessonPagerAdapter(this.getSupportFragmentManager(),tabLayout.getTabCount());
+        pagerAdapter = new MusicPagerAdapter(this.getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setCurrentItem(12, true);
@@ -270,7 +270,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      * Binds the forward button click listener.
      * */
     public void bindForwardClick() {
-        forwardButton.setOnClickListener(new PlayClickListener(this));
+        forwardButton.setOnClickListener(new NextTrackClickListener(this));
 
     }
     /**
@@ -283,13 +283,13 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      * Binds the back button click listener.
      * */
     public void bindBackClick() {
-        backButton.setOnClickListener(new StorageAccessClickListener(this));
+        backButton.setOnClickListener(new PreviousTrackClickListener(this));
     }
     /**
      * Binds the repeat button click listener.
      * */
     public void bindRepeatClick() {
-        repeatButton.setOnClickListener(new NextTrackClickListener(this));
+        repeatButton.setOnClickListener(new RepeatModeClickListener(this));
     }
     /**
      * Binds seek progress changed.

@@ -1,12 +1,13 @@
 package com.ellatro.chakame;
 
-import android.os.Build;
 import android.view.View;
 
+import common.util.AppUtils;
+
 /**
- * Moves the repeat mode one step on and shows its icon.
+ * Moves to the next track, but only when storage can be read.
  */
-class NextTrackClickListener implements View.OnClickListener{
+class NextTrackClickListener implements View.OnClickListener {
     final ActivityMusicPlayerSection section;
 
     NextTrackClickListener(ActivityMusicPlayerSection callback) {
@@ -15,18 +16,9 @@ class NextTrackClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        //Cycle through the four repeat modes and show the matching icon
-        section.repeatMode++;
-        // Wraps around so repeatMode stays in the range 0 to 3, the indices of repeatIconNames.
-        if (section.repeatMode == 4) section.repeatMode = 0;
-        // The drawable is looked up by the name stored for this mode. The resulting resource id is
-        // kept in pendingIndex.
-        section.pendingIndex = section.resources.getIdentifier(section.repeatIconNames[section.repeatMode], "drawable",
-                section.getApplicationContext().getPackageName());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            section.repeatIcon.setImageDrawable(section.getResources().getDrawable(section.pendingIndex,
-                    section.getApplicationContext().getTheme()));
-        else
-            section.repeatIcon.setImageDrawable(section.getResources().getDrawable(section.pendingIndex));
+        // Without read permission, the dialog is shown instead and the track stays as it is.
+        if (AppUtils.hasPermission(section, android.Manifest.permission.READ_EXTERNAL_STORAGE))
+            section.playNextTrack();
+        else section.readStoragePermissionDialog.show();
     }
 }

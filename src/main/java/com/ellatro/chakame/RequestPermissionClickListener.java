@@ -18,7 +18,7 @@ class RequestPermissionClickListener implements View.OnClickListener{
     public void onClick(View v) {
         viewPager.dialogHelper.dismiss();
         // Request code 1 lets the result be told apart from the code 2 request in
-        // PlayLessonClickListener.
+        // DownloadLessonClickListener.
         AppUtils.requestPermission(viewPager, android.Manifest.permission.READ_EXTERNAL_STORAGE, 1);
     }
 }

@@ -331,8 +331,8 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 		goToMobileButton.setOnClickListener(new SendSmsClickListener(this));
 		numberInput.setOnEditorActionListener(new SubmitEditorActionListener(this));
 		resendTokenButton.setOnClickListener(new ResendClickListener(this));
-		closeButton.setOnClickListener(new ResetClickListener(this));
-		errorButton.setOnClickListener(new RetryClickListener(this));
+		closeButton.setOnClickListener(new CloseButtonClickListener(this));
+		errorButton.setOnClickListener(new ErrorButtonClickListener(this));
 	}
 
 	void bindViews() {
@@ -396,7 +396,7 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 			Handler handler = new Handler();
 			// The follow-up task starts 3000 ms after the result, and the checking-purchase state
 			// stays on screen meanwhile.
-			handler.postDelayed(new StartSmsTaskRunnable(this), 3000);
+			handler.postDelayed(new StartPurchaseVerifyRunnable(this), 3000);
 		} else finishCanceled();
 	}
 

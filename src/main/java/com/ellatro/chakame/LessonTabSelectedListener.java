@@ -5,10 +5,10 @@ import android.support.design.widget.TabLayout;
 /**
  * Keeps the pager in step with the tab bar. Only onTabSelected moves the pager; the others do nothing.
  */
-class TabSelectedListener2 implements TabLayout.OnTabSelectedListener {
+class LessonTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final ActivityLessonViewpager viewPager;
 
-    TabSelectedListener2(ActivityLessonViewpager callback) {
+    LessonTabSelectedListener(ActivityLessonViewpager callback) {
         viewPager = callback;
     }
 

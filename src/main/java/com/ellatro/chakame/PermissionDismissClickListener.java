@@ -3,11 +3,11 @@ package com.ellatro.chakame;
 import android.view.View;
 
 //Dismiss the permission dialog that belongs to the clicked button
-class PermissionRetryClickListener implements View.OnClickListener {
+class PermissionDismissClickListener implements View.OnClickListener {
     final ActivityLessonsList lessonsList;
     final int permissionType;
 
-    PermissionRetryClickListener(ActivityLessonsList list, int type){
+    PermissionDismissClickListener(ActivityLessonsList list, int type){
         lessonsList = list;
         permissionType = type;
     }

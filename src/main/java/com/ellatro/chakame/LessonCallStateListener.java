@@ -8,10 +8,10 @@ import android.telephony.TelephonyManager;
  * Pauses the lesson player when the phone starts ringing. Other call states only reach the base
  * listener, and this listener never resumes playback.
  */
-class CallStateListener2 extends PhoneStateListener {
+class LessonCallStateListener extends PhoneStateListener {
     final ActivityLessonViewpager.PlayerFragment lessonPage;
 
-    CallStateListener2(ActivityLessonViewpager.PlayerFragment fragment){
+    LessonCallStateListener(ActivityLessonViewpager.PlayerFragment fragment){
         lessonPage = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-class QueueClickListener implements View.OnClickListener {
+class PermissionCancelClickListener implements View.OnClickListener {
     final ActivityMain main;
     final int action;
 
-    QueueClickListener(ActivityMain main, int action) {
+    PermissionCancelClickListener(ActivityMain main, int action) {
         this.main = main;
         this.action = action;
     }

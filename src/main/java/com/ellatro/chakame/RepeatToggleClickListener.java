@@ -8,10 +8,10 @@ import android.view.View;
  * Flips isRepeatOn, which the completion listener reads to decide whether to restart. The icon is
  * tinted accent when repeat is on and white when it is off.
  */
-class TintToggleClickListener implements View.OnClickListener {
+class RepeatToggleClickListener implements View.OnClickListener {
     final ActivityLessonViewpager.PlayerFragment lessonPage;
 
-    TintToggleClickListener(ActivityLessonViewpager.PlayerFragment fragment){
+    RepeatToggleClickListener(ActivityLessonViewpager.PlayerFragment fragment){
         lessonPage = fragment;
     }
 

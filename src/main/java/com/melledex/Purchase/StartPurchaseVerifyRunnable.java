@@ -1,9 +1,9 @@
 package com.melledex.Purchase;
 
-class StartSmsTaskRunnable implements Runnable {
+class StartPurchaseVerifyRunnable implements Runnable {
     final ActivityPurchaseLogin owner;
 
-    StartSmsTaskRunnable(ActivityPurchaseLogin owner) {
+    StartPurchaseVerifyRunnable(ActivityPurchaseLogin owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.melledex.Purchase;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class ErrorButtonClickListener implements View.OnClickListener {
     final ActivityPurchaseLogin owner;
 
-    RetryClickListener(ActivityPurchaseLogin owner) {
+    ErrorButtonClickListener(ActivityPurchaseLogin owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import common.util.AppUtils;
 /**
  * Starts downloading and playing the lesson, but only when online and storage can be read.
  */
-class PlayLessonClickListener implements View.OnClickListener {
+class DownloadLessonClickListener implements View.OnClickListener {
     final ActivityLessonViewpager.PlayerFragment holder;
 
-    PlayLessonClickListener(ActivityLessonViewpager.PlayerFragment callback) {
+    DownloadLessonClickListener(ActivityLessonViewpager.PlayerFragment callback) {
         holder = callback;
     }
 

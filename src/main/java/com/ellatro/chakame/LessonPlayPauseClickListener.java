@@ -7,10 +7,10 @@ import android.view.View;
  * Chooses play or pause by isPlaying, never by asking the player. Anything else that starts or
  * pauses mediaPlayer must keep that flag in step, as the call and completion listeners do.
  */
-class PlayPauseClickListener2 implements View.OnClickListener {
+class LessonPlayPauseClickListener implements View.OnClickListener {
     final ActivityLessonViewpager.PlayerFragment lessonPage;
 
-    PlayPauseClickListener2(ActivityLessonViewpager.PlayerFragment fragment) {
+    LessonPlayPauseClickListener(ActivityLessonViewpager.PlayerFragment fragment) {
         lessonPage = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.ellatro.chakame;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener{
+class LessonPlaybackCompletionListener implements MediaPlayer.OnCompletionListener{
     final ActivityLessonViewpager.PlayerFragment lessonPage;
 
-    PlaybackCompletionListener2(ActivityLessonViewpager.PlayerFragment fragment) {
+    LessonPlaybackCompletionListener(ActivityLessonViewpager.PlayerFragment fragment) {
         lessonPage = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.melledex.Purchase;
 
 import android.view.View;
 
-class ResetClickListener implements View.OnClickListener {
+class CloseButtonClickListener implements View.OnClickListener {
     final ActivityPurchaseLogin owner;
 
-    ResetClickListener(ActivityPurchaseLogin owner) {
+    CloseButtonClickListener(ActivityPurchaseLogin owner) {
         this.owner = owner;
     }
 

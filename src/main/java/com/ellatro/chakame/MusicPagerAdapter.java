@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Pager adapter which provides the favorites page and the music list page.
  */
-public class LessonPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     //Fragments containing the views of each page, to call their methods from the activity
     SparseArray<Fragment> fragments = new SparseArray<>();
     /**
@@ -16,7 +16,7 @@ public class LessonPagerAdapter extends android.support.v4.app.FragmentPagerAdap
      */
     int count;
 
-    public LessonPagerAdapter(FragmentManager fm, int count) {
+    public MusicPagerAdapter(FragmentManager fm, int count) {
         super(fm);
         this.count = count;
     }

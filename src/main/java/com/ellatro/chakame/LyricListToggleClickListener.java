@@ -8,10 +8,10 @@ import android.view.View;
  * After each click exactly one card is visible. The flag decides the direction, so both cards must
  * start consistent with isLyricListOpen.
  */
-class ActionToggleClickListener implements View.OnClickListener {
+class LyricListToggleClickListener implements View.OnClickListener {
     final ActivityLessonViewpager.PlayerFragment lessonPage;
 
-    ActionToggleClickListener(ActivityLessonViewpager.PlayerFragment fragment) {
+    LyricListToggleClickListener(ActivityLessonViewpager.PlayerFragment fragment) {
         lessonPage = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the permission dialog without asking for the permission.
  */
-class StopPlaybackClickListener implements View.OnClickListener {
+class DismissPermissionClickListener implements View.OnClickListener {
     final ActivityLessonViewpager viewPager;
 
-    StopPlaybackClickListener(ActivityLessonViewpager callback) {
+    DismissPermissionClickListener(ActivityLessonViewpager callback) {
         viewPager = callback;
     }
 

@@ -5,20 +5,19 @@ import android.view.View;
 import common.util.AppUtils;
 
 /**
- * Moves to the next track, but only when storage can be read.
+ * Goes to the previous track when storage can be read, and otherwise asks for permission.
  */
-class PlayClickListener implements View.OnClickListener {
+class PreviousTrackClickListener implements View.OnClickListener {
     final ActivityMusicPlayerSection section;
 
-    PlayClickListener(ActivityMusicPlayerSection callback) {
+    PreviousTrackClickListener(ActivityMusicPlayerSection callback) {
         section = callback;
     }
 
     @Override
     public void onClick(View v) {
-        // Without read permission, the dialog is shown instead and the track stays as it is.
         if (AppUtils.hasPermission(section, android.Manifest.permission.READ_EXTERNAL_STORAGE))
-            section.playNextTrack();
+            section.playPreviousTrack();
         else section.readStoragePermissionDialog.show();
     }
 }
