@@ -365,9 +365,9 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      *Updates favorite icon from the current track in the queue.
      * */
     public void updateFavoriteIcon() {
-        // The favorite flag here is read from getSinger() of the queue entry. updateLikeIcon
+        // The favorite flag here is read from getFavorite() of the queue entry. updateLikeIcon
         // instead uses favoriteState from the database.
-        if("favorite".equals(queueList.get(currentIndex).getSinger())){
+        if("favorite".equals(queueList.get(currentIndex).getFavorite())){
             likeButton.clearColorFilter();
             if (Build.VERSION.SDK_INT >= 21) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color, getApplicationContext().getTheme()));
@@ -549,14 +549,11 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
 
     /**Loads the current track info for the player.*/
     public void loadCurrentTrackInfo(){
-        // The getter names do not match what they hold: getColor is the file name, getStorage the
-        // location and getSong the artist. resolveTrackIndex reads the same getters, so both must
-        // stay in step.
-        trackName = queueList.get(currentIndex).getColor();
-        trackLink = queueList.get(currentIndex).getAlbum();
-        location = queueList.get(currentIndex).getStorage();
-        trackCname = queueList.get(currentIndex).getGenre();
-        artistName = queueList.get(currentIndex).getSong();
+        trackName = queueList.get(currentIndex).getFileName();
+        trackLink = queueList.get(currentIndex).getLink();
+        location = queueList.get(currentIndex).getLocation();
+        trackCname = queueList.get(currentIndex).getCname();
+        artistName = queueList.get(currentIndex).getArtist();
     }
 
     /**
@@ -628,9 +625,9 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     public int resolveTrackIndex(int trackIndex){
         // This overwrites trackName, artistName, location and trackPath even when it returns -1.
         SongInfo track=queueList.get(trackIndex);
-        trackName=track.getColor();
-        artistName=track.getSong();
-        location=track.getStorage();
+        trackName=track.getFileName();
+        artistName=track.getArtist();
+        location=track.getLocation();
         trackPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + trackName + ".mp3";
         // A track is playable when it is internal, or when its external file exists. An external
         // "a" with no .../chakame/a.mp3 returns -1.
@@ -696,7 +693,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
             // indexOfSong maps the database id to a queue index. That entry's storage field
             // receives the favorite column value, which must be read before the database is
             // closed.
-            queueList.get(playerFragment.indexOfSong(currentTrackId)).setStorage(cursor.getString(cursor.getColumnIndex("favorite")));
+            queueList.get(playerFragment.indexOfSong(currentTrackId)).setFavorite(cursor.getString(cursor.getColumnIndex("favorite")));
         }
         cursor.close();
         database.close();

@@ -32,7 +32,7 @@ public class FavoritesFragment extends Fragment {
     public static String currentSongName = "Christmas";
     public static String currentSongTitle = "Christmas";
     public  static File chakameDirectory;
-    public static String currentSongLocation,currentSongSource;
+    public static String currentSongLink,currentSongLocation;
     /**
      * True from onStart to onStop. With several instances, the last call wins.
      */
@@ -51,12 +51,12 @@ public class FavoritesFragment extends Fragment {
      */
     public List<SongInfo> favoriteSongsCopy;
     SongInfo tempSong;
-    String currentSongKey;
+    String currentSongArtist;
     FavoriteAdapter favoriteAdapter;
     RecyclerView.LayoutManager layoutManager;
 
     public interface SongSelectionListener {
-        void onTrackSelected(int position, String fileName, String name, String singer, String artist, String album, int id);
+        void onTrackSelected(int position, String fileName, String cname, String artist, String link, String location, int id);
     }
 
     public interface FavoritesChangeListener {
@@ -79,7 +79,7 @@ public class FavoritesFragment extends Fragment {
 
     public void highlightFavorite(int id) {
         for (int favoriteIndex = 0; favoriteIndex < favoriteSongs.size(); favoriteIndex++) {
-            if (favoriteSongs.get(favoriteIndex).getFileName().equals(highlightColor)) {
+            if (favoriteSongs.get(favoriteIndex).getColor().equals(highlightColor)) {
                 favoriteSongs.get(favoriteIndex).setColor(plainColor);
                 favoriteAdapter.notifyItemChanged(favoriteIndex);
             }
@@ -109,11 +109,11 @@ public class FavoritesFragment extends Fragment {
             // compares against it.
             tempSong.setPosition(cursor.getInt(cursor.getColumnIndex("id")));
             tempSong.setFileName(cursor.getString(cursor.getColumnIndex("name")));
-            tempSong.setSinger(cursor.getString(cursor.getColumnIndex("cname")));
-            tempSong.setSong(cursor.getString(cursor.getColumnIndex("singername")));
-            tempSong.setGenre(cursor.getString(cursor.getColumnIndex("link")));
-            tempSong.setAlbum(cursor.getString(cursor.getColumnIndex("location")));
-            tempSong.setStorage(cursor.getString(cursor.getColumnIndex("favorite")));
+            tempSong.setCname(cursor.getString(cursor.getColumnIndex("cname")));
+            tempSong.setArtist(cursor.getString(cursor.getColumnIndex("singername")));
+            tempSong.setLink(cursor.getString(cursor.getColumnIndex("link")));
+            tempSong.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+            tempSong.setFavorite(cursor.getString(cursor.getColumnIndex("favorite")));
             tempSong.setImage(cursor.getString(cursor.getColumnIndex("name")));
             // Loaded entries start unhighlighted. addFavorite, by contrast, starts new entries
             // highlighted.
@@ -130,16 +130,16 @@ public class FavoritesFragment extends Fragment {
      * Adds a highlighted entry only to the list, with no database write and no duplicate check, so
      * the same id can appear twice.
      */
-    public void addFavorite(String fileName, String singer, String song, String genre, String album, int id) {
+    public void addFavorite(String fileName, String cname, String artist, String link, String location, int id) {
         tempSong = new SongInfo();
-        tempSong.setSinger(singer);
+        tempSong.setCname(cname);
         tempSong.setFileName(fileName);
-        tempSong.setSong(song);
-        tempSong.setGenre(genre);
-        tempSong.setAlbum(album);
+        tempSong.setArtist(artist);
+        tempSong.setLink(link);
+        tempSong.setLocation(location);
         tempSong.setImage(fileName);
         tempSong.setPosition(id);
-        tempSong.setStorage("favorite");
+        tempSong.setFavorite("favorite");
         tempSong.setColor(highlightColor);
         favoriteSongs.add(tempSong);
         favoriteAdapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
     public void removeFavoriteStatus(int id) {
         for (int favoriteIndex = 0; favoriteIndex < favoriteSongs.size(); favoriteIndex++) {
             if (favoriteSongs.get(favoriteIndex).getPosition() == id) {
-                favoriteSongs.get(favoriteIndex).setStorage("noFavorite");
+                favoriteSongs.get(favoriteIndex).setFavorite("noFavorite");
             }
         }
     }
@@ -206,11 +206,11 @@ public class FavoritesFragment extends Fragment {
         favoriteSongsCopy.clear();
         favoriteSongsCopy.addAll(favoriteSongs);
         notifyListChanged();
-        currentSongName = favoriteSongsCopy.get(currentPosition).getColor();
-        currentSongLocation = favoriteSongsCopy.get(currentPosition).getAlbum();
-        currentSongSource = favoriteSongsCopy.get(currentPosition).getStorage();
-        currentSongTitle = favoriteSongsCopy.get(currentPosition).getGenre();
-        currentSongKey = favoriteSongsCopy.get(currentPosition).getSong();
+        currentSongName = favoriteSongsCopy.get(currentPosition).getFileName();
+        currentSongLink = favoriteSongsCopy.get(currentPosition).getLink();
+        currentSongLocation = favoriteSongsCopy.get(currentPosition).getLocation();
+        currentSongTitle = favoriteSongsCopy.get(currentPosition).getCname();
+        currentSongArtist = favoriteSongsCopy.get(currentPosition).getArtist();
 
         // For the default name this gives <external storage>/chakame/Christmas.mp3, the folder
         // onCreateView stores in chakameDirectory.
@@ -219,9 +219,9 @@ public class FavoritesFragment extends Fragment {
 
         // An "internal" source plays without a file. Any other source is selected only when the
         // mp3 exists; otherwise nothing follows the notification.
-        if ("internal".equals(currentSongSource) || currentSongFile.exists()) {
+        if ("internal".equals(currentSongLocation) || currentSongFile.exists()) {
             highlightFavorite(favoriteSongs.get(currentPosition).getPosition());
-            songSelectionListener.onTrackSelected(currentPosition, currentSongName, currentSongTitle, currentSongKey, currentSongLocation, currentSongSource, favoriteSongs.get(currentPosition).getPosition());
+            songSelectionListener.onTrackSelected(currentPosition, currentSongName, currentSongTitle, currentSongArtist, currentSongLink, currentSongLocation, favoriteSongs.get(currentPosition).getPosition());
         }
     }
 

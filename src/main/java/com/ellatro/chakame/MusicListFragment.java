@@ -33,9 +33,9 @@ public class MusicListFragment extends Fragment {
      */
     public static int currentIndex;
     static public String currentFileName = "sample", currentTitle = "sample";
-    public static String currentArtist;
+    public static String currentLink;
     public static String currentLocation;
-    String currentLink;
+    String currentArtist;
 
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
@@ -114,11 +114,11 @@ public class MusicListFragment extends Fragment {
             if ("internal".equals(location) || new File(path).exists()) {
                 track.setPosition(cursor.getInt(cursor.getColumnIndex("id")));
                 track.setFileName(cursor.getString(cursor.getColumnIndex("name")));
-                track.setSinger(cursor.getString(cursor.getColumnIndex("cname")));
-                track.setSong(cursor.getString(cursor.getColumnIndex("singername")));
-                track.setStorage(cursor.getString(cursor.getColumnIndex("favorite")));
-                track.setGenre(cursor.getString(cursor.getColumnIndex("link")));
-                track.setAlbum(cursor.getString(cursor.getColumnIndex("location")));
+                track.setCname(cursor.getString(cursor.getColumnIndex("cname")));
+                track.setArtist(cursor.getString(cursor.getColumnIndex("singername")));
+                track.setFavorite(cursor.getString(cursor.getColumnIndex("favorite")));
+                track.setLink(cursor.getString(cursor.getColumnIndex("link")));
+                track.setLocation(cursor.getString(cursor.getColumnIndex("location")));
                 track.setImage("ns" + cursor.getString(cursor.getColumnIndex("name")));
                 track.setColor(defaultColor);
                 tracks.add(track);
@@ -163,7 +163,7 @@ public class MusicListFragment extends Fragment {
         int index = findTrackIndex(trackId);
 
         for (int i = 0; i < tracks.size(); i++) {
-            if (tracks.get(i).getFileName().equals(selectedColor)) {
+            if (tracks.get(i).getColor().equals(selectedColor)) {
                 tracks.get(i).setColor(defaultColor);
                 adapter.notifyItemChanged(i);
             }
@@ -193,7 +193,7 @@ public class MusicListFragment extends Fragment {
     }
 
     public interface TrackSelectionListener {
-        void onTrackSelected(int selectedTrackId, String trackName, String trackDescription, String trackUrl, String trackDuration, String trackLocation, int id);
+        void onTrackSelected(int position, String trackName, String trackCname, String artist, String link, String trackLocation, int id);
     }
 
     @Override

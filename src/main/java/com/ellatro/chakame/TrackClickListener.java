@@ -20,11 +20,11 @@ class TrackClickListener implements MusicListFragment.TrackClickCallback {
         owner.selectedTracks.addAll(owner.tracks);
         owner.notifyPlayer();
 
-        MusicListFragment.currentFileName = owner.tracks.get(position).getColor();
-        MusicListFragment.currentArtist = owner.tracks.get(position).getAlbum();
-        MusicListFragment.currentLocation = owner.tracks.get(position).getStorage();
-        MusicListFragment.currentTitle = owner.tracks.get(position).getGenre();
-        owner.currentLink = owner.tracks.get(position).getSong();
+        MusicListFragment.currentFileName = owner.tracks.get(position).getFileName();
+        MusicListFragment.currentLink = owner.tracks.get(position).getLink();
+        MusicListFragment.currentLocation = owner.tracks.get(position).getLocation();
+        MusicListFragment.currentTitle = owner.tracks.get(position).getCname();
+        owner.currentArtist = owner.tracks.get(position).getArtist();
         final String path = Environment.getExternalStorageDirectory() + File.separator + "chakame" +
                 File.separator + MusicListFragment.currentFileName + ".mp3";
 
@@ -34,7 +34,7 @@ class TrackClickListener implements MusicListFragment.TrackClickCallback {
             owner.selectTrack(position);
             owner.trackSelectionListener.onTrackSelected(MusicListFragment.currentIndex,
                     MusicListFragment.currentFileName, MusicListFragment.currentTitle,
-                    owner.currentLink, MusicListFragment.currentArtist,
+                    owner.currentArtist, MusicListFragment.currentLink,
                     MusicListFragment.currentLocation, owner.tracks.get(position).getPosition());
         }
     }

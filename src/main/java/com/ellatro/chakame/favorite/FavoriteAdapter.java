@@ -66,8 +66,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         // always describe the row bound most recently.
         currentId = items.get(position).getPosition();
 
-        holder.singerName.setText(items.get(position).getGenre());
-        holder.songName.setText(items.get(position).getSong());
+        holder.singerName.setText(items.get(position).getCname());
+        holder.songName.setText(items.get(position).getArtist());
 
         try {
             // getIdentifier returns 0 when no drawable has that name. Any exception while loading
@@ -82,14 +82,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             e.printStackTrace();
         }
 
-        // A downloaded file is expected at <external storage>/chakame/<getColor()>.mp3.
+        // A downloaded file is expected at <external storage>/chakame/<getFileName()>.mp3.
         songPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator +
-                items.get(position).getColor() + ".mp3";
+                items.get(position).getFileName() + ".mp3";
 
         // This reads fragment.favoriteSongs by the same position used for items, so position must
         // be valid in both lists. An "internal" song always gets the play icon. Otherwise the icon
         // is play only if the mp3 exists, and download if it does not.
-        if ("internal".equals(fragment.favoriteSongs.get(position).getStorage())) {
+        if ("internal".equals(fragment.favoriteSongs.get(position).getLocation())) {
             holder.playDownloadIcon.setImageResource(R.drawable.ic_play_circle_outline_black);
 
         } else {
@@ -103,11 +103,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             }
         }
 
-        // getFileName() must be a color string that Color.parseColor accepts, e.g. "#FF5722".
+        // getColor() must be a color string that Color.parseColor accepts, e.g. "#FF5722".
         // Anything else throws IllegalArgumentException, and this call sits outside the try.
-        holder.playDownloadIcon.setColorFilter(Color.parseColor(items.get(position).getFileName()));
-        holder.singerName.setTextColor(Color.parseColor(items.get(position).getFileName()));
-        holder.songName.setTextColor(Color.parseColor(items.get(position).getFileName()));
+        holder.playDownloadIcon.setColorFilter(Color.parseColor(items.get(position).getColor()));
+        holder.singerName.setTextColor(Color.parseColor(items.get(position).getColor()));
+        holder.songName.setTextColor(Color.parseColor(items.get(position).getColor()));
 
         // A new listener is attached on every bind. It keeps this holder, so the click reads the
         // holder's state when the click happens.

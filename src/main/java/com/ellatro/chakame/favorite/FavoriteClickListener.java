@@ -29,7 +29,7 @@ class FavoriteClickListener implements View.OnClickListener {
         adapter.fragment.playSong(holder.getAdapterPosition());
 
         // The same holder.f() value that was passed to playSong indexes favoriteSongsCopy here.
-        if (!"internal".equals(adapter.fragment.favoriteSongsCopy.get(holder.getAdapterPosition()).getStorage())) {
+        if (!"internal".equals(adapter.fragment.favoriteSongsCopy.get(holder.getAdapterPosition()).getLocation())) {
             // The path is built after playSong has run, from FavoritesFragment.currentSongName
             // under the external storage "chakame" folder.
             adapter.downloadPath = (Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + FavoritesFragment.currentSongName + ".mp3");

@@ -84,8 +84,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Overwritten on every bind, so it holds the last bound row's value.
         currentDuration = songs.get(position).getPosition();
 
-        holder.singerView.setText(songs.get(position).getGenre());
-        holder.songView.setText(songs.get(position).getSong());
+        holder.singerView.setText(songs.get(position).getCname());
+        holder.songView.setText(songs.get(position).getArtist());
         try {
             // The image field is a drawable resource name. getIdentifier returns 0 when no
             // drawable has that name.
@@ -100,18 +100,18 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         // Built from this row's own file name. The play icon shows when storage is "internal" or
         // this file exists.
-        localPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songs.get(position).getColor() + ".mp3";
+        localPath = Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songs.get(position).getFileName() + ".mp3";
 
-        if ("internal".equals(fragment.tracks.get(position).getStorage()) || new File(localPath).exists())
+        if ("internal".equals(fragment.tracks.get(position).getLocation()) || new File(localPath).exists())
             holder.actionIcon.setImageResource(R.drawable.ic_play_circle_outline_black);
         else
             holder.actionIcon.setImageResource(R.drawable.ic_file_download);
 
 
         // Color.parseColor is outside the try block, so a malformed colour string aborts the bind.
-        holder.actionIcon.setColorFilter(Color.parseColor(songs.get(position).getFileName()));
-        holder.singerView.setTextColor(Color.parseColor(songs.get(position).getFileName()));
-        holder.songView.setTextColor(Color.parseColor(songs.get(position).getFileName()));
+        holder.actionIcon.setColorFilter(Color.parseColor(songs.get(position).getColor()));
+        holder.singerView.setTextColor(Color.parseColor(songs.get(position).getColor()));
+        holder.songView.setTextColor(Color.parseColor(songs.get(position).getColor()));
 
         // A fresh listener on each bind captures the current position and holder.
         holder.actionLayout.setOnClickListener(new DownloadClickListener(this, position, holder));

@@ -5,16 +5,15 @@ package com.ellatro.chakame.model;
  */
 public class SongInfo {
 
-    String singer ;
-    String genre ;
-    String album ;
+    String cname ;
+    String link ;
     /**
-     * The favorite state, read through getSinger. getStorage reads album, the location: the click
-     * listener acts only on "external"; the adapter shows the play icon for "internal".
+     * The click listener acts only on "external"; the adapter shows the play icon for "internal".
      */
-    String storage ;
+    String location ;
+    String favorite ;
     String fileName ;
-    String song;
+    String artist;
     String image;
     /**
      * Passed to Color.parseColor at bind time, so it must be a parseable colour string.
@@ -25,24 +24,24 @@ public class SongInfo {
      */
     int position ;
 
-    public String getSinger() {
-        return storage;
+    public String getFavorite() {
+        return favorite;
     }
 
-    public void setSinger(String singer) {
-        this.singer = singer;
+    public void setCname(String cname) {
+        this.cname = cname;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
-    public void setStorage(String storage) {
-        this.storage = storage;
+    public void setFavorite(String favorite) {
+        this.favorite = favorite;
     }
 
     public void setFileName(String fileName) {
@@ -53,8 +52,8 @@ public class SongInfo {
         this.color = color;
     }
 
-    public void setSong(String song) {
-        this.song = song;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
     public void setImage(String image) {
@@ -69,7 +68,7 @@ public class SongInfo {
         return position;
     }
 
-    public String getFileName() {
+    public String getColor() {
         return color;
     }
 
@@ -77,23 +76,23 @@ public class SongInfo {
         return image;
     }
 
-    public String getAlbum() {
-        return genre;
+    public String getLink() {
+        return link;
     }
 
-    public String getColor() {
+    public String getFileName() {
         return fileName;
     }
 
-    public String getGenre() {
-        return singer;
+    public String getCname() {
+        return cname;
     }
 
-    public String getSong() {
-        return song;
+    public String getArtist() {
+        return artist;
     }
 
-    public String getStorage() {
-        return album;
+    public String getLocation() {
+        return location;
     }
 }
