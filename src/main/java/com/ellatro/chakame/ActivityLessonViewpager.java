@@ -73,7 +73,7 @@ public class ActivityLessonViewpager extends BaseActivity
      * reassigned.
      */
     static int currentLine;
-    static int currentLineText, nextLineText;
+    static int currentLineStart, currentLineEnd;
     public static int lessonPositionCopy;
 
     public static boolean autoPlayEnabled = true;
@@ -345,13 +345,13 @@ public class ActivityLessonViewpager extends BaseActivity
         AATextView volumeText;
         AATextView volumeValueText;
 
-        File downloadDirectory;
+        File songFile;
 
         MediaPlayer mediaPlayer;
         Handler handler = new Handler();
         boolean isPlaying = false;
-        int seekStep = 5000;
-        int seekStepMax = 5000;
+        int forwardStep = 5000;
+        int rewindStep = 5000;
         private boolean isSeeking = false;
         boolean isRepeatOn = false;
         boolean isTranslateOn = false;
@@ -363,14 +363,14 @@ public class ActivityLessonViewpager extends BaseActivity
         final String tag = "TAGTAG";
 
         String filePath;
-        File audioFile;
-        long startTime;
-        DurationFormatter downloader;
-        long lastUpdateTime;
+        File chakameDirectory;
+        long currentPositionMs;
+        DurationFormatter durationFormatter;
+        long durationMs;
 
         int lyricIndex;
         String currentLyric;
-        String nextLyric;
+        String currentTranslation;
         StringBuilder lyricsBuilder;
 
         RelativeLayout downloadLayout;
@@ -379,8 +379,8 @@ public class ActivityLessonViewpager extends BaseActivity
         RelativeLayout timeLayout;
         RelativeLayout optionLayout;
         RelativeLayout volumeProgressLayout;
-        LinearLayout backLayout;
         LinearLayout forwardLayout;
+        LinearLayout backLayout;
         LinearLayout volumeLayout;
         LinearLayout lyricListLayout;
         LinearLayout translateLayout;
@@ -408,7 +408,7 @@ public class ActivityLessonViewpager extends BaseActivity
         }
 
         public void setupBackClick() {
-            forwardLayout.setOnClickListener(new RewindClickListener(this));
+            backLayout.setOnClickListener(new RewindClickListener(this));
         }
 
 
@@ -435,11 +435,8 @@ public class ActivityLessonViewpager extends BaseActivity
             totalTimeText = root.findViewById(R.id.totaltime);
             percentageText = root.findViewById(R.id.percentage);
             volumeText = root.findViewById(R.id.volum);
-            // The field names are crossed with the ids. backLayout holds the view with id forward
-            // and gets the seek-forward listener. forwardLayout holds the view with id back and
-            // gets the rewind listener in setupBackClick.
-            backLayout = root.findViewById(R.id.forward);
-            forwardLayout = root.findViewById(R.id.back);
+            forwardLayout = root.findViewById(R.id.forward);
+            backLayout = root.findViewById(R.id.back);
             downloadImage = root.findViewById(R.id.download);
             playImage = root.findViewById(R.id.play);
             customPlayImage = root.findViewById(R.id.cplay);
@@ -452,7 +449,7 @@ public class ActivityLessonViewpager extends BaseActivity
         }
 
 
-        void preparePlayer(String url) {
+        void startDownload(String url) {
             BaseDownloadTask downloaderImpl = FileDownloader.getImpl().create(url);
             downloaderImpl.setPath(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songName + ".mp3");
             downloaderImpl.setListener(new LessonDownloadListener(this));
@@ -470,7 +467,7 @@ public class ActivityLessonViewpager extends BaseActivity
         }
 
         public void setupForwardClick() {
-            backLayout.setOnClickListener(new SeekForwardClickListener(this));
+            forwardLayout.setOnClickListener(new SeekForwardClickListener(this));
         }
 
         public void setupPhoneStateListener() {
@@ -508,10 +505,10 @@ public class ActivityLessonViewpager extends BaseActivity
             // boundary is read from the start of row 2.
             if (currentLine < database.getLyricCount(songName) - 1) {
                 currentLine++;
-                currentLineText = database.getStart(currentLine, songName);
-                nextLineText = database.getStart(currentLine + 1, songName);
+                currentLineStart = database.getStart(currentLine, songName);
+                currentLineEnd = database.getStart(currentLine + 1, songName);
                 currentLyric = database.getBeyt(currentLine, songName);
-                nextLyric = database.getBeytTranslate(currentLine, songName);
+                currentTranslation = database.getBeytTranslate(currentLine, songName);
             }
             database.close();
         }
@@ -561,18 +558,17 @@ public class ActivityLessonViewpager extends BaseActivity
             bindViews(rootView);
 
             lyricsBuilder = new StringBuilder();
-            downloader = new DurationFormatter();
+            durationFormatter = new DurationFormatter();
             Thread t = new Thread();
             database = new LyricDatabase(getContext());
             database.prepareDatabase();
             database.openDatabase();
             currentLine = 0;
-            currentLineText = database.getStart(0, songName);
-            nextLineText = database.getEnd(0, songName);
+            currentLineStart = database.getStart(0, songName);
+            currentLineEnd = database.getEnd(0, songName);
             currentLyric = database.getBeyt(0, songName);
-            // nextLyric holds the translation of the current line, not the next one. It is shown
-            // in translateText, and advanceLyrics keeps that pairing.
-            nextLyric = database.getBeytTranslate(0, songName);
+            // Shown in translateText; advanceLyrics keeps that pairing.
+            currentTranslation = database.getBeytTranslate(0, songName);
             // Appends rows 0 through count-2, each as the line, its translation and a blank line.
             // With 4 rows only rows 0 to 2 appear in the full text, and with 0 or 1 rows the text
             // stays empty.
@@ -587,24 +583,23 @@ public class ActivityLessonViewpager extends BaseActivity
             wholeTextShown.setMovementMethod(new ScrollingMovementMethod());
 
             textShown.setText(currentLyric);
-            translateText.setText(nextLyric);
+            translateText.setText(currentTranslation);
 
             database.close();
 
-            audioFile = new File(Environment.getExternalStorageDirectory() + "/chakame");
-            // audioFile holds the chakame folder and downloadDirectory the mp3 itself. This path
-            // must match the one in preparePlayer and filePath below, or a finished download is
-            // not found the next time the lesson opens.
-            downloadDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songName + ".mp3");
+            chakameDirectory = new File(Environment.getExternalStorageDirectory() + "/chakame");
+            // This path must match the one in startDownload and filePath below, or a finished
+            // download is not found the next time the lesson opens.
+            songFile = new File(Environment.getExternalStorageDirectory() + File.separator + "chakame" + File.separator + songName + ".mp3");
 
             if (lessonPositionCopy > 0) { // if it's not from bundled tracks
-                if (!audioFile.exists()) {
-                    audioFile.mkdirs();
+                if (!chakameDirectory.exists()) {
+                    chakameDirectory.mkdirs();
                 }
                 // With the file absent, mediaPlayer stays null, so the seek bar, play and
                 // completion setups below skip themselves. Only the download layout shows, and
                 // auto play is turned off.
-                if (!downloadDirectory.exists()) {
+                if (!songFile.exists()) {
                     seekBar.setProgress(0);
                     bufferingLayout.setVisibility(View.GONE);
                     timeLayout.setVisibility(View.GONE);

@@ -36,15 +36,15 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
     private List<Lesson> lessons = new ArrayList<>();
     private GridLayoutManager gridLayoutManager;
     AATextView toolbarTitle;
-    DialogHelper levelOnePermissionDialog;
-    DialogHelper levelTwoPermissionDialog;
-    DialogHelper levelZeroPermissionDialog;
+    DialogHelper writePermissionDialog;
+    DialogHelper settingsPermissionDialog;
+    DialogHelper readPermissionDialog;
     String photoName;
     String levelName;
     String singerName;
     Lesson currentLesson;
     int clickedLevel;
-    int pendingLevel;
+    int clickedPosition;
     File chakameDirectory;
     String title;
 
@@ -59,17 +59,17 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
     }
 
     @Override
-    public void onButtonsCreated(View primaryView, View secondaryView, int pendingLevel) {
-        primaryView.setOnClickListener(new PermissionRequestClickListener(this, pendingLevel));
-        secondaryView.setOnClickListener(new PermissionDismissClickListener(this, pendingLevel));
+    public void onButtonsCreated(View primaryView, View secondaryView, int dialogCode) {
+        primaryView.setOnClickListener(new PermissionRequestClickListener(this, dialogCode));
+        secondaryView.setOnClickListener(new PermissionDismissClickListener(this, dialogCode));
     }
 
     /**
-     * The yek argument is never read. Column names come from levelName, singerName and photoName,
+     * The level argument is never read. Column names come from levelName, singerName and photoName,
      * so this must run after onCreate sets them. Each call appends to lessons without clearing it
      * first.
      */
-    public void loadLessons(String yek) {
+    public void loadLessons(String level) {
         LyricDatabase myDbHelper = new LyricDatabase(this);
         myDbHelper.prepareDatabase();
         myDbHelper.openDatabase();
@@ -82,7 +82,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
             currentLesson = new Lesson();
             // Columns are picked by level, e.g. clickedLevel 2 reads Level2, singler2 and photo2.
             currentLesson.setTitle(result.getString(result.getColumnIndex(levelName)));
-            currentLesson.setGenre(result.getString(result.getColumnIndex(singerName)));
+            currentLesson.setSinger(result.getString(result.getColumnIndex(singerName)));
             currentLesson.setImageName(result.getString(result.getColumnIndex(photoName)));
             lessons.add(currentLesson);
             result.moveToNext();
@@ -124,12 +124,12 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
         setContentView(R.layout.activity_lessons_list);
 
         toolbarTitle = (AATextView) findViewById(R.id.toolbar_title);
-        levelZeroPermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "برای دانلود و پخش فایل های صوتی نیاز به دسترسی کارت حافظه می باشد.",
+        readPermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "برای دانلود و پخش فایل های صوتی نیاز به دسترسی کارت حافظه می باشد.",
                 "دادن دسترسی", "بیخیال", 0);
 
-        levelOnePermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "برای دانلود و پخش فایل های صوتی نیاز به دسترسی کارت حافظه می باشد.",
+        writePermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "برای دانلود و پخش فایل های صوتی نیاز به دسترسی کارت حافظه می باشد.",
                 "دادن دسترسی", "بیخیال", 1);
-        levelTwoPermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "شما قبلا تقاضای دسترسی را رد کرده\u200cاید. برای دانلود و پخش فایل\u200cهای صوتی باید در بخش تنظیمات، در قسمت دسترسی\u200cها (Permissions)، دسترسی کارت حافظه را بدهید.",
+        settingsPermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "شما قبلا تقاضای دسترسی را رد کرده\u200cاید. برای دانلود و پخش فایل\u200cهای صوتی باید در بخش تنظیمات، در قسمت دسترسی\u200cها (Permissions)، دسترسی کارت حافظه را بدهید.",
                 "رفتن به تنظیمات", "بیخیال", 2);
         // Without extras clickedLevel stays 0, which gives the conversation title and columns
         // Level0, singler0 and photo0.
@@ -191,7 +191,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);
                     if (!showRationale) {
                         // the request can no longer be shown, so point the user to the app settings
-                        levelTwoPermissionDialog.show();
+                        settingsPermissionDialog.show();
                     }
                 }
             }

@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the permission dialog without asking for the permission.
  */
 class DismissPermissionClickListener implements View.OnClickListener {
-    final ActivityLessonViewpager viewPager;
+    final ActivityLessonViewpager activity;
 
     DismissPermissionClickListener(ActivityLessonViewpager callback) {
-        viewPager = callback;
+        activity = callback;
     }
 
     @Override
     public void onClick(View v) {
-        viewPager.dialogHelper.dismiss();
+        activity.dialogHelper.dismiss();
     }
 }

@@ -8,34 +8,34 @@ import common.util.AppUtils;
  * Starts downloading and playing the lesson, but only when online and storage can be read.
  */
 class DownloadLessonClickListener implements View.OnClickListener {
-    final ActivityLessonViewpager.PlayerFragment holder;
+    final ActivityLessonViewpager.PlayerFragment lessonPage;
 
     DownloadLessonClickListener(ActivityLessonViewpager.PlayerFragment callback) {
-        holder = callback;
+        lessonPage = callback;
     }
 
     @Override
     public void onClick(View v) {
         // When offline, a toast is shown and nothing else changes.
-        if (AppUtils.isOnline(holder.getContext())) {
+        if (AppUtils.isOnline(lessonPage.getContext())) {
             //First, check for permission to grant access to external storage
-            if (AppUtils.hasPermission(holder.getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (AppUtils.hasPermission(lessonPage.getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //Next, show the layouts to indicate it is downloading
 
-                holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+                lessonPage.downloadProgressLayout.setVisibility(View.VISIBLE);
                 // Progress layouts are shown before preparing, so the download state is visible
                 // while the player loads.
-                holder.volumeProgressLayout.setVisibility(View.VISIBLE);
-                holder.downloadLayout.setVisibility(View.GONE);
+                lessonPage.volumeProgressLayout.setVisibility(View.VISIBLE);
+                lessonPage.downloadLayout.setVisibility(View.GONE);
 
                 //Prepare the player with the lesson url
-                holder.preparePlayer(ActivityLessonViewpager.url);
+                lessonPage.startDownload(ActivityLessonViewpager.url);
             } else {
                 // Request code 2 lets the result be told apart from the code 1 request in
                 // RequestPermissionClickListener.
-                AppUtils.requestPermission(holder.getActivity(),
+                AppUtils.requestPermission(lessonPage.getActivity(),
                         android.Manifest.permission.READ_EXTERNAL_STORAGE, 2);
             }
-        } else AppUtils.showToast("برای بارگیری فایل، اینترنت وصل نیست", holder.getActivity());
+        } else AppUtils.showToast("برای بارگیری فایل، اینترنت وصل نیست", lessonPage.getActivity());
     }
 }

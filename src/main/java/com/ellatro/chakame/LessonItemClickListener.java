@@ -30,16 +30,16 @@ class LessonItemClickListener implements ActivityLessonsList.ItemClickListener {
             //Ask for the storage permissions before opening the lesson
             if (!AppUtils.hasPermission(lessonsList,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                lessonsList.levelOnePermissionDialog.show();
+                lessonsList.writePermissionDialog.show();
             } else if (!AppUtils.hasPermission(lessonsList,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                lessonsList.levelZeroPermissionDialog.show();
+                lessonsList.readPermissionDialog.show();
             } else {
                 // The clicked position is kept on the list activity and sent along with the
                 // current level.
-                lessonsList.pendingLevel = position;
+                lessonsList.clickedPosition = position;
                 Intent newIntent = new Intent(lessonsList, ActivityLessonViewpager.class);
-                newIntent.putExtra("ClickedPosition", lessonsList.pendingLevel);
+                newIntent.putExtra("ClickedPosition", lessonsList.clickedPosition);
                 newIntent.putExtra("ClickedLevel", lessonsList.clickedLevel);
                 lessonsList.startActivity(newIntent);
             }

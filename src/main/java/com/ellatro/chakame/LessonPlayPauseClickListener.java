@@ -48,7 +48,7 @@ class LessonPlayPauseClickListener implements View.OnClickListener {
                 lessonPage.advanceLyrics();
                 //Set the correct lyric and translation again
                 lessonPage.textShown.setText(lessonPage.currentLyric);
-                lessonPage.translateText.setText(lessonPage.nextLyric);
+                lessonPage.translateText.setText(lessonPage.currentTranslation);
             }
             // Set only after every lyric update is done.
             lessonPage.isPlaying = true;

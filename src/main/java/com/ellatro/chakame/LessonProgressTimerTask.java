@@ -13,10 +13,9 @@ class LessonProgressTimerTask extends TimerTask {
     public void run() {
         fragment.setupSeekBar();
         if (fragment.mediaPlayer != null) {
-            // lastUpdateTime holds the total duration and startTime the current position, both in
-            // milliseconds; TimeUpdateHandler formats them.
-            fragment.lastUpdateTime = fragment.mediaPlayer.getDuration();
-            fragment.startTime = fragment.mediaPlayer.getCurrentPosition();
+            // Both in milliseconds; TimeUpdateHandler formats them.
+            fragment.durationMs = fragment.mediaPlayer.getDuration();
+            fragment.currentPositionMs = fragment.mediaPlayer.getCurrentPosition();
             fragment.timerHandler.obtainMessage(1).sendToTarget();
             fragment.seekBar.setProgress(fragment.mediaPlayer.getCurrentPosition());
         }

@@ -6,10 +6,10 @@ import android.support.design.widget.TabLayout;
  * Keeps the pager in step with the tab bar. Only onTabSelected moves the pager; the others do nothing.
  */
 class LessonTabSelectedListener implements TabLayout.OnTabSelectedListener {
-    final ActivityLessonViewpager viewPager;
+    final ActivityLessonViewpager activity;
 
     LessonTabSelectedListener(ActivityLessonViewpager callback) {
-        viewPager = callback;
+        activity = callback;
     }
 
     @Override
@@ -24,6 +24,6 @@ class LessonTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        viewPager.viewPager.setCurrentItem(tab.getPosition());
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 }

@@ -17,10 +17,10 @@ class PermissionDismissClickListener implements View.OnClickListener {
         // Same numbering as PermissionRequestClickListener: 0 is read, 1 is write, 2 is the
         // settings dialog. Any other value does nothing.
         if(permissionType == 0)
-            lessonsList.levelZeroPermissionDialog.dismiss();
+            lessonsList.readPermissionDialog.dismiss();
         else if(permissionType == 1)
-            lessonsList.levelOnePermissionDialog.dismiss();
+            lessonsList.writePermissionDialog.dismiss();
         else if(permissionType == 2)
-            lessonsList.levelTwoPermissionDialog.dismiss();
+            lessonsList.settingsPermissionDialog.dismiss();
     }
 }

@@ -4,39 +4,39 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Jumps back by seekStepMax milliseconds and moves the lyrics to match.
+ * Jumps back by rewindStep milliseconds and moves the lyrics to match.
  */
 class RewindClickListener implements View.OnClickListener {
-    final ActivityLessonViewpager.PlayerFragment holder;
+    final ActivityLessonViewpager.PlayerFragment lessonPage;
 
     RewindClickListener(ActivityLessonViewpager.PlayerFragment callback) {
-        holder = callback;
+        lessonPage = callback;
     }
 
     @Override
     public void onClick(View v) {
         //If player exists, calculate new position and seek media player to it
-        MediaPlayer player = holder.mediaPlayer;
+        MediaPlayer player = lessonPage.mediaPlayer;
         if (player != null) {
             int curTime = player.getCurrentPosition();
 
             //If rewinding is possible, find the line which corresponds to the new time
-            if (curTime - holder.seekStepMax >= 0) {
+            if (curTime - lessonPage.rewindStep >= 0) {
                 // Finds the lyric line that belongs to the target time of the current song.
-                int targetIndex = holder.database.findBeytIndex(curTime - holder.seekStepMax, ActivityLessonViewpager.songName);
+                int targetIndex = lessonPage.database.findBeytIndex(curTime - lessonPage.rewindStep, ActivityLessonViewpager.songName);
                 ActivityLessonViewpager.currentLine = targetIndex;
 
                 //Show the lines for the new position
                 ActivityLessonViewpager.currentLine--;
-                holder.advanceLyrics();
-                holder.textShown.setText(holder.currentLyric);
-                holder.translateText.setText(holder.nextLyric);
+                lessonPage.advanceLyrics();
+                lessonPage.textShown.setText(lessonPage.currentLyric);
+                lessonPage.translateText.setText(lessonPage.currentTranslation);
 
                 //Rewind
-                holder.mediaPlayer.seekTo(curTime - holder.seekStepMax);
+                lessonPage.mediaPlayer.seekTo(curTime - lessonPage.rewindStep);
             } else {
                 //Else, play from the beginning
-                holder.mediaPlayer.seekTo(0);
+                lessonPage.mediaPlayer.seekTo(0);
             }
         }
     }

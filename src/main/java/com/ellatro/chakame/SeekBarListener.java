@@ -24,14 +24,14 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             ActivityLessonViewpager.currentLine--;
             fragment.advanceLyrics();
             fragment.textShown.setText(fragment.currentLyric);
-            fragment.translateText.setText(fragment.nextLyric);
+            fragment.translateText.setText(fragment.currentTranslation);
         } else {
             // Playback updates show the current pair while inside its time window. Past
-            // nextLineText the lyrics advance and the text is blanked until the next update.
-            if (progressChange >= ActivityLessonViewpager.currentLineText && progressChange <= ActivityLessonViewpager.nextLineText) {
+            // currentLineEnd the lyrics advance and the text is blanked until the next update.
+            if (progressChange >= ActivityLessonViewpager.currentLineStart && progressChange <= ActivityLessonViewpager.currentLineEnd) {
                 fragment.textShown.setText(fragment.currentLyric);
-                fragment.translateText.setText(fragment.nextLyric);
-            } else if (progressChange > ActivityLessonViewpager.nextLineText) {
+                fragment.translateText.setText(fragment.currentTranslation);
+            } else if (progressChange > ActivityLessonViewpager.currentLineEnd) {
                 fragment.advanceLyrics();
                 fragment.textShown.setText("");
                 fragment.translateText.setText("");

@@ -8,7 +8,7 @@ public class Lesson {
 
     private String imageName;
     private String title;
-    private String genre;
+    private String singer;
 
     public String getImageName() {
         return imageName;
@@ -26,11 +26,11 @@ public class Lesson {
         this.title = title;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getSinger() {
+        return singer;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setSinger(String singer) {
+        this.singer = singer;
     }
 }

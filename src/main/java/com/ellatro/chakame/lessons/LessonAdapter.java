@@ -50,7 +50,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
     @Override
     public void onBindViewHolder(LessonViewHolder holder, int position) {
         Lesson item = items.get(position);
-        holder.genreText.setText(item.getGenre());
+        holder.genreText.setText(item.getSinger());
         holder.titleText.setText(item.getTitle());
 
         try {
