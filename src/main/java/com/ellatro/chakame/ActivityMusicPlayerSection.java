@@ -61,8 +61,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     LinearLayout forwardButton;
     /**LinearLayout back button.*/
     LinearLayout backButton;
-    /**LinearLayout for the lyric list button.*/
-    LinearLayout lyricListButton;
+    /**LinearLayout for the favorite button.*/
+    LinearLayout favoriteButton;
     /**LinearLayout for the repeat button.*/
     LinearLayout repeatButton;
     /**Animation for bounce effect.*/
@@ -95,8 +95,8 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     String trackLink;
     /**Favorite state of the track.*/
     String favoriteState;
-    long trackDurationMs;
-    long lastUpdateMs;
+    long currentPositionMs;
+    long durationMs;
     /**Music directory on external storage.*/
     File musicDir;
     /** path of the track.*/
@@ -108,14 +108,14 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     public List<SongInfo> trackList;
     /**Queue of tracks for playback.*/
     public List<SongInfo> queueList;
-    DurationFormatter settings;
+    DurationFormatter durationFormatter;
     /**Pager index at the time a track is selected.*/
     int savedPagerIndex;
-    int pendingIndex;
+    int repeatIconResId;
     /**for requesting resources.*/
     Resources resources;
     /**Fragment on the first page.*/
-    FavoritesFragment playerFragment;
+    FavoritesFragment favoritesFragment;
     /**application toolbar.*/
     Toolbar toolbar;
     /**Duration textviews.*/
@@ -162,7 +162,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         bindViews();
         timer = new java.util.Timer();
 
-        settings = new DurationFormatter();
+        durationFormatter = new DurationFormatter();
         database = new LyricDatabase(getApplicationContext());
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
@@ -216,11 +216,11 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // "ic_arrow_forward".
         repeatIconNames=new String[]{"ic_repeat_grey","ic_repeat_all","ic_repeat_one","ic_arrow_forward"};
         // This cast relies on page 0 being the favorites tab added above.
-        playerFragment= (FavoritesFragment) pagerAdapter.getFragment(0);
+        favoritesFragment= (FavoritesFragment) pagerAdapter.getFragment(0);
         bindPlayClick();
         bindBackClick();
         bindForwardClick();
-        bindLyricClick();
+        bindFavoriteClick();
         startProgressTimer();
         setSeekListener();
         bindRepeatClick();
@@ -274,10 +274,10 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
 
     }
     /**
-     *Binds the lyric list button click listener.
+     *Binds the favorite button click listener.
      * */
-    public void bindLyricClick() {
-        lyricListButton.setOnClickListener(new FavoriteClickListener(this));
+    public void bindFavoriteClick() {
+        favoriteButton.setOnClickListener(new FavoriteClickListener(this));
     }
     /**
      * Binds the back button click listener.
@@ -334,7 +334,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         playButton = (ImageView) findViewById(R.id.play);
         forwardButton = (LinearLayout) findViewById(R.id.forward);
         backButton = (LinearLayout) findViewById(R.id.back);
-        lyricListButton = (LinearLayout) findViewById(R.id.rl_lyric_list);
+        favoriteButton = (LinearLayout) findViewById(R.id.rl_lyric_list);
         repeatButton = (LinearLayout) findViewById(R.id.rl_repeat);
         repeatIcon = (ImageView) findViewById(R.id.iv_repeat_icon);
         totalTimeText = (AATextView) findViewById(R.id.tottal_time);
@@ -689,11 +689,11 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
             }
         }
         if(savedPagerIndex==0){
-            FavoritesFragment playerFragment=(FavoritesFragment) pagerAdapter.getFragment(0);
+            FavoritesFragment favoritesFragment=(FavoritesFragment) pagerAdapter.getFragment(0);
             // indexOfSong maps the database id to a queue index. That entry's storage field
             // receives the favorite column value, which must be read before the database is
             // closed.
-            queueList.get(playerFragment.indexOfSong(currentTrackId)).setFavorite(cursor.getString(cursor.getColumnIndex("favorite")));
+            queueList.get(favoritesFragment.indexOfSong(currentTrackId)).setFavorite(cursor.getString(cursor.getColumnIndex("favorite")));
         }
         cursor.close();
         database.close();
@@ -717,13 +717,13 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
 
     /**
      * This interface method is for setting listeners of this activity to views.
-     * @param clickView first clickable view of an element.
-     * @param longClickView second clickable view of an element.
-     * @param position position of the element in list of the tracks.*/
+     * @param positive positive button of a permission dialog.
+     * @param negative negative button of a permission dialog.
+     * @param code code of the dialog.*/
     @Override
-    public void onButtonsCreated(View clickView, View longClickView, int position) {
-        // Both views receive setOnClickListener, each listener carrying the same list position.
-        clickView.setOnClickListener(new PermissionButtonListener(this,position));
-        longClickView.setOnClickListener(new PlayerButtonListener(this,position));
+    public void onButtonsCreated(View positive, View negative, int code) {
+        // Both views receive setOnClickListener, each listener carrying the same dialog code.
+        positive.setOnClickListener(new PermissionButtonListener(this,code));
+        negative.setOnClickListener(new PlayerButtonListener(this,code));
     }
 }

@@ -13,7 +13,7 @@ class DurationHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        section.currentTimeText.setText(section.settings.format(section.trackDurationMs));
-        section.totalTimeText.setText(section.settings.format(section.lastUpdateMs));
+        section.currentTimeText.setText(section.durationFormatter.format(section.currentPositionMs));
+        section.totalTimeText.setText(section.durationFormatter.format(section.durationMs));
     }
 }

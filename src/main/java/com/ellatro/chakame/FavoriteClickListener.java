@@ -16,13 +16,13 @@ class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //Add or remove the current track from favorites depending on current status
-        section.playerFragment = (FavoritesFragment) section.pagerAdapter.getFragment(0);
-        // The same currentTrackId decides the check, the removal and the logged event.
-        if (section.playerFragment.containsSong(section.currentTrackId)) {
+        section.favoritesFragment = (FavoritesFragment) section.pagerAdapter.getFragment(0);
+        // The same currentTrackId decides the check, the removal and the stored state.
+        if (section.favoritesFragment.containsSong(section.currentTrackId)) {
             // The favorite mark and the list entry are both removed, so the two stay in step.
-            section.playerFragment.removeFavoriteStatus(section.currentTrackId);
-            section.playerFragment.removeSong(section.currentTrackId);
-            // Every toggle is logged, using a different event name for each direction.
+            section.favoritesFragment.removeFavoriteStatus(section.currentTrackId);
+            section.favoritesFragment.removeSong(section.currentTrackId);
+            // Every toggle stores the new favorite state in the database.
             section.database.setFavorite("noFavorite", section.currentTrackId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 section.likeButton.setImageDrawable(section.getResources().getDrawable(R.drawable.ic_favorite_border,
@@ -31,7 +31,7 @@ class FavoriteClickListener implements View.OnClickListener {
                 section.likeButton.setImageDrawable(section.getResources().getDrawable(R.drawable.ic_favorite_border));
         } else {
             // Adding a favorite stores all the track details, not only the id.
-            section.playerFragment.addFavorite(section.trackName, section.trackCname, section.artistName,
+            section.favoritesFragment.addFavorite(section.trackName, section.trackCname, section.artistName,
                     section.trackLink, section.location, section.currentTrackId);
             section.database.setFavorite("favorite", section.currentTrackId);
             section.likeButton.clearColorFilter();

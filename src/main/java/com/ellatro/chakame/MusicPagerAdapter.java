@@ -35,13 +35,13 @@ public class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapt
         return fragment;
     }
 
-    public void updateFragments(int pos1, int pos2) {
+    public void updateFragments(int trackId, int previousTrackId) {
         // Both pages must already be instantiated. Otherwise get returns null and the calls below
         // fail.
-        FavoritesFragment playerFragment = (FavoritesFragment) fragments.get(0);
-        playerFragment.highlightFavorite(pos1);
+        FavoritesFragment favoritesFragment = (FavoritesFragment) fragments.get(0);
+        favoritesFragment.highlightFavorite(trackId);
         MusicListFragment listFragment = (MusicListFragment) fragments.get(1);
-        listFragment.highlightTrack(pos1);
+        listFragment.highlightTrack(trackId);
     }
 
     @Override

@@ -18,8 +18,8 @@ class ProgressTimerTask extends TimerTask {
         MediaPlayer player = section.mediaPlayer;
         if (player != null) {
             try {
-                section.lastUpdateMs = player.getDuration();
-                section.trackDurationMs = section.mediaPlayer.getCurrentPosition();
+                section.durationMs = player.getDuration();
+                section.currentPositionMs = section.mediaPlayer.getCurrentPosition();
                 section.progressHandler.obtainMessage(1).sendToTarget();
                 section.seekBar.setProgress(section.mediaPlayer.getCurrentPosition());
             } catch (Exception e) {

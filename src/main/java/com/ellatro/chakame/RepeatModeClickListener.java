@@ -20,13 +20,13 @@ class RepeatModeClickListener implements View.OnClickListener{
         // Wraps around so repeatMode stays in the range 0 to 3, the indices of repeatIconNames.
         if (section.repeatMode == 4) section.repeatMode = 0;
         // The drawable is looked up by the name stored for this mode. The resulting resource id is
-        // kept in pendingIndex.
-        section.pendingIndex = section.resources.getIdentifier(section.repeatIconNames[section.repeatMode], "drawable",
+        // kept in repeatIconResId.
+        section.repeatIconResId = section.resources.getIdentifier(section.repeatIconNames[section.repeatMode], "drawable",
                 section.getApplicationContext().getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            section.repeatIcon.setImageDrawable(section.getResources().getDrawable(section.pendingIndex,
+            section.repeatIcon.setImageDrawable(section.getResources().getDrawable(section.repeatIconResId,
                     section.getApplicationContext().getTheme()));
         else
-            section.repeatIcon.setImageDrawable(section.getResources().getDrawable(section.pendingIndex));
+            section.repeatIcon.setImageDrawable(section.getResources().getDrawable(section.repeatIconResId));
     }
 }

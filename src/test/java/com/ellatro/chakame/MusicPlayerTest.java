@@ -243,12 +243,12 @@ public class MusicPlayerTest {
     @Test
     public void likeButtonRemovesAndAddsTheFavorite() {
         start();
-        act.lyricListButton.performClick();
+        act.favoriteButton.performClick();
         assertEquals(R.drawable.ic_favorite_border, icon(act.likeButton));
         assertTrue(favorites().favoriteSongs.isEmpty());
         assertEquals("noFavorite", favoriteColumn(1));
 
-        act.lyricListButton.performClick();
+        act.favoriteButton.performClick();
         assertEquals(R.drawable.ic_favorite_full_color, icon(act.likeButton));
         assertEquals(asList(1), ids(favorites().favoriteSongs));
         assertEquals("favorite", favoriteColumn(1));

@@ -39,7 +39,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     int currentId = 0;
     boolean isDownloading = false;
     int imageResId = 0;
-    LyricDatabase store;
+    LyricDatabase database;
     FavoritesFragment fragment;
     private List<SongInfo> items;
 
@@ -47,7 +47,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         this.items = items;
         this.context = context;
         this.viewType = viewType;
-        store = new LyricDatabase(context);
+        database = new LyricDatabase(context);
         this.fragment = fragment;
     }
 

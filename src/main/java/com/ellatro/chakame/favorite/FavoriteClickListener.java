@@ -28,7 +28,7 @@ class FavoriteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         adapter.fragment.playSong(holder.getAdapterPosition());
 
-        // The same holder.f() value that was passed to playSong indexes favoriteSongsCopy here.
+        // The same holder.getAdapterPosition() value that was passed to playSong indexes favoriteSongsCopy here.
         if (!"internal".equals(adapter.fragment.favoriteSongsCopy.get(holder.getAdapterPosition()).getLocation())) {
             // The path is built after playSong has run, from FavoritesFragment.currentSongName
             // under the external storage "chakame" folder.

@@ -39,12 +39,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     MusicListFragment fragment;
 
     boolean autoPlay = true;
-    int currentDuration = 0;
+    int currentId = 0;
     String localPath;
     boolean downloading = false;
     int itemWidth, itemHeight ;
     int resourceId = 0;
-    LyricDatabase fileManager ;
+    LyricDatabase database ;
     String targetPath;
 
     public SongAdapter(List<SongInfo> songs, Context context, int width, MusicListFragment fragment) {
@@ -52,7 +52,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         this.context = context;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
-        fileManager = new LyricDatabase(context);
+        database = new LyricDatabase(context);
         this.fragment = fragment;
     }
 
@@ -82,7 +82,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     public void onBindViewHolder(SongViewHolder holder, int position) {
 
         // Overwritten on every bind, so it holds the last bound row's value.
-        currentDuration = songs.get(position).getPosition();
+        currentId = songs.get(position).getPosition();
 
         holder.singerView.setText(songs.get(position).getCname());
         holder.songView.setText(songs.get(position).getArtist());

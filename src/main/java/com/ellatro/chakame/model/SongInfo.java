@@ -20,7 +20,7 @@ public class SongInfo {
      */
     String color;
     /**
-     * The adapter copies this into currentDuration on each bind.
+     * The adapter copies this into currentId on each bind.
      */
     int position ;
 
