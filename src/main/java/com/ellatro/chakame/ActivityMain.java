@@ -1,7 +1,6 @@
 package com.ellatro.chakame;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -77,9 +76,9 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
 
 
     @Override
-    public void onButtonsCreated(View primaryView, View secondaryView, int queueCode) {
-        primaryView.setOnClickListener(new PermissionClickListener(this, queueCode));
-        secondaryView.setOnClickListener(new PermissionCancelClickListener(this, queueCode));
+    public void onButtonsCreated(View primaryView, View secondaryView, int code) {
+        primaryView.setOnClickListener(new PermissionClickListener(this, code));
+        secondaryView.setOnClickListener(new PermissionCancelClickListener(this, code));
     }
 
     @Override
@@ -189,17 +188,15 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        // If the package lookup throws, flag stays false and the update check still runs.
-        PackageInfo pInfo = null;
-        boolean flag = false;
+        // If the package lookup throws, isBazaarBuild stays false and the update check still runs.
+        boolean isBazaarBuild = false;
         try {
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            flag = AppUtils.isBazaarVersion(pInfo);
+            isBazaarBuild = AppUtils.isBazaarVersion(getPackageManager().getPackageInfo(getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The update check starts only when isUpToDate returned false or could not be called.
-        if (flag == false) {
+        // The update check starts only when isBazaarVersion returned false or could not be called.
+        if (isBazaarBuild == false) {
             new UpdateChecker("6", 105, this).startUpdateCheck();
         }
 

@@ -43,9 +43,9 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
     public static boolean showPromoItem = false;
 
     @Override
-    public void onButtonsCreated(View cancelBtn, View okBtn, int requestCode) {
-        cancelBtn.setOnClickListener(new PurchaseLogoutClickListener(this, requestCode));
-        okBtn.setOnClickListener(new PurchaseSupportClickListener(this, requestCode));
+    public void onButtonsCreated(View positive, View negative, int code) {
+        positive.setOnClickListener(new PurchaseLogoutClickListener(this, code));
+        negative.setOnClickListener(new PurchaseSupportClickListener(this, code));
     }
 
     int pendingProductId;
@@ -98,7 +98,7 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
             PreferenceStore preferenceStore = new PreferenceStore(this);
             if (showPromoItem) {
                 PurchaseItem item = new PurchaseItem();
-                item.setDuration(0);
+                item.setViewType(0);
                 purchaseItems.add(item);
                 if (preferenceStore.getBoolean("#$%GDGF^&#DDF@#3332", false)
                         && !preferenceStore.getBoolean("#$D%GDGF^&#DF@#33H32", false)) {
@@ -122,12 +122,12 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
                 JSONObject object = array.getJSONObject(i);
                 for (int j = 0; j < allowedProductIds.length; j++) {
                     if (allowedProductIds[j] == object.getInt("id")) {
-                        item.setDuration(1);
+                        item.setViewType(1);
                         item.setSubtitle(object.getString("description"));
                         item.setPrice(object.getInt("price"));
                         item.setTitle(object.getString("name"));
                         item.setType(object.getInt("id"));
-                        item.setCurrency("ic_level_1");
+                        item.setIconName("ic_level_1");
                         purchaseItems.add(item);
                     }
                 }

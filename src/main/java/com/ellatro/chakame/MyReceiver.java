@@ -32,22 +32,22 @@ public class MyReceiver extends BroadcastReceiver {
                         .getActivity(context, 0, new Intent(context, ActivityMain.class),
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Notification.Builder mn = new Notification.Builder(
+                Notification.Builder builder = new Notification.Builder(
                         context);
-                mn.setAutoCancel(false);
-                mn.setContentTitle("تخفیف تکرار نشدنی چکامه");
-                mn.setContentText("40% تخفیف بسته های چکامه تنها تا یک ساعت دیگر");
-                mn.setSmallIcon(R.drawable.ic_launcher);
-                mn.setContentIntent(pIntent);
+                builder.setAutoCancel(false);
+                builder.setContentTitle("تخفیف تکرار نشدنی چکامه");
+                builder.setContentText("40% تخفیف بسته های چکامه تنها تا یک ساعت دیگر");
+                builder.setSmallIcon(R.drawable.ic_launcher);
+                builder.setContentIntent(pIntent);
                 // This later call wins, so the notification goes away once it is tapped.
-                mn.setAutoCancel(true);
+                builder.setAutoCancel(true);
                 // The sound is played from the app's raw resource through an android.resource URI.
-                mn.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notif));
-                mn.build();
+                builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notif));
+                builder.build();
                 Intent notificationIntent = new Intent(context, ActivityMain.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                mNotification = mn.getNotification();
+                mNotification = builder.getNotification();
                 // A fixed id of 11 means a new post replaces the one already showing.
                 nm.notify(11, mNotification);
             }

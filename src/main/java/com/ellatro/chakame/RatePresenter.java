@@ -19,7 +19,7 @@ public class RatePresenter implements common.util.dialog.DialogHelper.DialogCall
     private final String googlePlayKey = "IS_GOOGLE_PLAY_CLICKED";
     private final String bazaarKey = "IS_BAZAAR_CLICKED";
     private final String starCounterKey = "STAR_COUNTER";
-    boolean bazaarChosen = false;
+    boolean isBazaarBuild = false;
     common.util.prefs.PreferenceStore preferences;
     common.util.dialog.DialogHelper dialog;
 
@@ -27,7 +27,7 @@ public class RatePresenter implements common.util.dialog.DialogHelper.DialogCall
     private String bodyText;
     private String positiveText;
     private String negativeText;
-    private int minRating;
+    private int minShowCount;
     Activity activity;
     RateCallback callback;
 
@@ -35,9 +35,9 @@ public class RatePresenter implements common.util.dialog.DialogHelper.DialogCall
         void onRateDismissed();
     }
 
-    public RatePresenter(RateCallback callback, int minRating, Activity activity, String title, String bodyText, String positiveText, String negativeText) {
+    public RatePresenter(RateCallback callback, int minShowCount, Activity activity, String title, String bodyText, String positiveText, String negativeText) {
         this.activity = activity;
-        this.minRating = minRating;
+        this.minShowCount = minShowCount;
         this.title = title;
         this.bodyText = bodyText;
         this.positiveText = positiveText;
@@ -90,13 +90,13 @@ public class RatePresenter implements common.util.dialog.DialogHelper.DialogCall
 
         try {
             final PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            bazaarChosen = AppUtils.isBazaarVersion(packageInfo);
+            isBazaarBuild = AppUtils.isBazaarVersion(packageInfo);
             // All operands are plain booleans, so & and | give the same results as && and ||. With
-            // minRating 3 the dialog opens at counts 3, 5, 10, 15 and so on; with minRating 7 at
+            // minShowCount 3 the dialog opens at counts 3, 5, 10, 15 and so on; with minShowCount 7 at
             // 7, 10, 15.
-            if ((!isBazaarClicked & bazaarChosen) & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0)))) {
+            if ((!isBazaarClicked & isBazaarBuild) & (starCounter == minShowCount | ((starCounter >= minShowCount & starCounter % 5 == 0)))) {
                 dialog.show();
-            } else if ((!isGoogleClicked & !bazaarChosen & (starCounter == minRating | ((starCounter >= minRating & starCounter % 5 == 0))))) {
+            } else if ((!isGoogleClicked & !isBazaarBuild & (starCounter == minShowCount | ((starCounter >= minShowCount & starCounter % 5 == 0))))) {
                 dialog.show();
             } else {
                 callback.onRateDismissed();
@@ -110,8 +110,8 @@ public class RatePresenter implements common.util.dialog.DialogHelper.DialogCall
     }
 
     @Override
-    public void onButtonsCreated(View positive, View negative, int startPage) {
-        positive.setOnClickListener(new BazaarClickListener(this));
+    public void onButtonsCreated(View positive, View negative, int code) {
+        positive.setOnClickListener(new RateNowClickListener(this));
         negative.setOnClickListener(new RateLaterClickListener(this));
     }
 }

@@ -22,7 +22,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements common
     TextView addressView;
     ImageView favIcon;
     ProgressBar progressBar;
-    common.util.dialog.DialogHelper paymentHelper;
+    common.util.dialog.DialogHelper closeDialog;
 
     boolean started = false;
     String transactionId;
@@ -34,9 +34,9 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements common
     }
 
     @Override
-    public void onButtonsCreated(View view1, View view2, int screenId) {
-        view1.setOnClickListener(new CloseClickListener(this));
-        view2.setOnClickListener(new BackClickListener(this));
+    public void onButtonsCreated(View positive, View negative, int code) {
+        positive.setOnClickListener(new CloseClickListener(this));
+        negative.setOnClickListener(new BackClickListener(this));
 
     }
 
@@ -93,7 +93,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements common
 
     @Override
     public void onBackPressed() {
-        paymentHelper.show();
+        closeDialog.show();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements common
         }
         bindViews();
         readTransactionId();
-        paymentHelper = new common.util.dialog.DialogHelper(this, this, this,
+        closeDialog = new common.util.dialog.DialogHelper(this, this, this,
                 "بستن صفحه خرید",
                 "آیا می\u200cخواهید صفحه پرداخت بسته شود",
                 "بستن صفحه",

@@ -42,11 +42,11 @@ public class AATabLayout extends TabLayout {
      * children of a tab's view are styled.
      */
     private void setTabTypeFace(TabLayout.Tab tab) {
-        ViewGroup vg = (ViewGroup) this.getChildAt(0);
-        ViewGroup tabsContainer = (ViewGroup) vg.getChildAt(tab.getPosition());
-        int tabsChildCount = tabsContainer.getChildCount();
+        ViewGroup tabStrip = (ViewGroup) this.getChildAt(0);
+        ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(tab.getPosition());
+        int tabsChildCount = tabView.getChildCount();
         for (int i = 0; i < tabsChildCount; i++) {
-            View tabViewChild = tabsContainer.getChildAt(i);
+            View tabViewChild = tabView.getChildAt(i);
             if ((tabViewChild instanceof TextView)) {
                 ((TextView) tabViewChild).setTypeface(this.typeface, 0);
             }

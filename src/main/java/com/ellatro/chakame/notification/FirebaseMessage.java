@@ -47,11 +47,11 @@ public class FirebaseMessage extends FirebaseMessagingService {
 
 
             String title = remoteMessage.getData().get("title");
-            String strImage = remoteMessage.getData().get("image");
-            String expireDate = remoteMessage.getData().get("msg");
-            String appPackage = remoteMessage.getData().get("desc");
+            String imageUrl = remoteMessage.getData().get("image");
+            String message = remoteMessage.getData().get("msg");
+            String description = remoteMessage.getData().get("desc");
 
-            largeIcon = downloadBitmap(strImage);
+            largeIcon = downloadBitmap(imageUrl);
 
 
             Answers.getInstance().logCustom(new CustomEvent("نوتیفیکیشن").putCustomAttribute("نوع", remoteMessage.getData().get("type")));
@@ -59,12 +59,12 @@ public class FirebaseMessage extends FirebaseMessagingService {
             switch (remoteMessage.getData().get("type")) {
                 case updateType:
 
-                    showUpdateNotification(title, appPackage, largeIcon);
+                    showUpdateNotification(title, description, largeIcon);
 
                     break;
                 case purchaseType:
 
-                    showPurchaseNotification(title, expireDate, appPackage, largeIcon);
+                    showPurchaseNotification(title, message, description, largeIcon);
 
                     break;
                 case discountPurchaseType:
@@ -82,7 +82,7 @@ public class FirebaseMessage extends FirebaseMessagingService {
                     break;
 
                 case webViewType:
-                    showWebViewNotification(title, appPackage, remoteMessage.getData().get("link"), largeIcon);
+                    showWebViewNotification(title, description, remoteMessage.getData().get("link"), largeIcon);
                     break;
                 default:
             }
@@ -151,7 +151,7 @@ public class FirebaseMessage extends FirebaseMessagingService {
     }
 
 
-    public void showWebViewNotification(String title, String url, String link, Bitmap bitmap) {
+    public void showWebViewNotification(String title, String text, String link, Bitmap bitmap) {
 
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(link)), PendingIntent.FLAG_ONE_SHOT);
 
@@ -169,8 +169,8 @@ public class FirebaseMessage extends FirebaseMessagingService {
         mBuilder.setContentIntent(pIntent);
 
 
-        if (url != null)
-            mBuilder.setContentText(url);
+        if (text != null)
+            mBuilder.setContentText(text);
 
         if (bitmap != null) {
             mBuilder.setLargeIcon(bitmap);
@@ -194,12 +194,12 @@ public class FirebaseMessage extends FirebaseMessagingService {
         pref.putString("FGFMJGY55424", token);
     }
 
-    public void showPurchaseNotification(String title, String appPackage, String expireDate, Bitmap bitmap) {
+    public void showPurchaseNotification(String title, String offMessage, String text, Bitmap bitmap) {
 
 
         Intent intent = new Intent(this, ActivityPurchaseList.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("off_msg", appPackage);
+        intent.putExtra("off_msg", offMessage);
 
 
         PendingIntent pIntent = PendingIntent.getActivity(this, 0,
@@ -219,8 +219,8 @@ public class FirebaseMessage extends FirebaseMessagingService {
         mBuilder.setContentIntent(pIntent);
 
 
-        if (expireDate != null)
-            mBuilder.setContentText(expireDate);
+        if (text != null)
+            mBuilder.setContentText(text);
 
         if (bitmap != null) {
             mBuilder.setLargeIcon(bitmap);

@@ -37,9 +37,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // duration 1 inflates a product row and duration 0 inflates the timer header. Any other
+        // viewType 1 inflates a product row and viewType 0 inflates the timer header. Any other
         // value throws in onCreateViewHolder.
-        return items.get(position).getDuration();
+        return items.get(position).getViewType();
     }
 
     @Override

@@ -1,15 +1,15 @@
 package com.ellatro.chakame.purchase;
 
 /**
- * Data for one purchase row. duration is used as the adapter's view type: 0 for the timer header,
+ * Data for one purchase row. viewType is the adapter's view type: 0 for the timer header,
  * 1 for a product row. type picks the icon and is passed to purchaseProduct.
  */
 public class PurchaseItem {
 
-    private int duration;
+    private int viewType;
     private String title;
     private int type;
-    private String currency;
+    private String iconName;
     private int price;
     private String subtitle;
 
@@ -33,16 +33,16 @@ public class PurchaseItem {
         this.price = price;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getViewType() {
+        return viewType;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public void setTitle(String title) {

@@ -2,10 +2,10 @@ package com.ellatro.chakame;
 
 import android.view.View;
 
-class BazaarClickListener implements View.OnClickListener {
+class RateNowClickListener implements View.OnClickListener {
     final RatePresenter presenter;
 
-    BazaarClickListener(RatePresenter presenter) {
+    RateNowClickListener(RatePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -14,7 +14,7 @@ class BazaarClickListener implements View.OnClickListener {
         // These keys must match the literals RatePresenter.show reads. A set flag stops the dialog
         // from being offered for that store.
         presenter.dialog.dismiss();
-        if (presenter.bazaarChosen) {
+        if (presenter.isBazaarBuild) {
             presenter.preferences.putBoolean("IS_BAZAAR_CLICKED", true);
             presenter.openInBazaar();
         } else {
