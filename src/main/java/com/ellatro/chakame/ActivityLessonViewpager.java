@@ -110,7 +110,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
         // setLayoutDirection exists only from API 17. Below that the layout keeps its default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
@@ -472,7 +472,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
         public void setupPhoneStateListener() {
             // Call-state listening is set up only on API 23 and above.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 callStateListener = new LessonCallStateListener(this);
                 TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 if (manager != null) {

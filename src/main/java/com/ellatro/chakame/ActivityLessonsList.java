@@ -183,7 +183,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
 
         // Runtime permissions and shouldShowRequestPermissionRationale exist from API 23, hence
         // the check for SDK above 22.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // A cancelled request delivers empty arrays.
             if (requestCode == 1 && grantResults.length > 0) {
                 String permission = permissions[0];

@@ -156,7 +156,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         this.setContentView(R.layout.music_player_section);
         bindViews();
@@ -237,7 +237,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runtime permission results only arrive on API 23 and above; request code 0 is the
         // storage request.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // A cancelled request delivers empty arrays.
             if (requestCode == 0 && grantResults.length > 0) {
                 String name=permissions[0];
@@ -314,7 +314,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     public void registerPhoneListener() {
         // Call-state listening is limited to API 23 and above. It is skipped when no telephony
         // service is returned.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             phoneListener = new CallStateListener(this);
             TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
@@ -348,13 +348,13 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      * */
     public void updateLikeIcon() {
         if("favorite".equals(favoriteState)){
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color));
             } else{
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color, getApplicationContext().getTheme()));
             }
         }else{
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border));
             } else{
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border, getApplicationContext().getTheme()));
@@ -369,13 +369,13 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // instead uses favoriteState from the database.
         if("favorite".equals(queueList.get(currentIndex).getFavorite())){
             likeButton.clearColorFilter();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color, getApplicationContext().getTheme()));
             } else {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color));
             }
         }else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border, getApplicationContext().getTheme()));
             } else {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border));
@@ -400,7 +400,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     /**Prepares player playback to start.*/
     public void startPlayback(){
         if (mediaPlayer != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp, getTheme()));
             } else {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
@@ -420,7 +420,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
     {
         if (mediaPlayer != null) {
             if (!isPaused) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp, getTheme()));
                 } else {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
@@ -429,7 +429,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
                 isPaused = false;
                 setSeekListener();
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow, getTheme()));
                 } else {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow));
@@ -597,7 +597,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         // play icon. The start block below is therefore skipped and playback halts at the start of
         // the queue.
         if (repeatMode == 3 && currentIndex == 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow, getTheme()));
             } else {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow));
@@ -676,13 +676,13 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         Cursor cursor = database.getPlayerById(currentTrackId);
         if ("favorite".equals(cursor.getString(cursor.getColumnIndex("favorite")))) {
             likeButton.clearColorFilter();
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color));
             } else {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_full_color, getApplicationContext().getTheme()));
             }
         }else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border));
             } else {
                 likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border, getApplicationContext().getTheme()));

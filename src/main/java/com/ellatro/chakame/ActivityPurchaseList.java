@@ -305,7 +305,7 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_list);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
@@ -372,7 +372,7 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             purchaseProduct(pendingProductId);
         }
     }

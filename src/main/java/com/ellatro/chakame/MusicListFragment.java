@@ -132,7 +132,7 @@ public class MusicListFragment extends Fragment {
     public void setupRecycler() {
         adapter = new SongAdapter(tracks, getContext(), 0, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new BorderDecoration(getActivity()));
         setupTouchListener();
         adapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
     boolean isStarted = false ;
 
     void applyStatusBarColor(String statusBarColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -81,7 +81,7 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
             detailsText.setTextColor(Color.parseColor(adInfo.getString("background_text_color")));
 
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 buttonText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(adInfo.getString("button_color"))));
             } else {
                 buttonText.setBackgroundColor(Color.parseColor(adInfo.getString("button_color")));

@@ -10,6 +10,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,8 +108,7 @@ public class ActivityPurchaseLogin extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_purchase_login);
-		// Both -1 values are MATCH_PARENT, so the window fills the screen in both directions.
-		getWindow().setLayout(-1/*WindowManager.LayoutParams.MATCH_PARENT*/, -1/*WindowManager.LayoutParams.MATCH_PARENT*/);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		preferenceStore = new PreferenceStore(this);
 
 		bindViews();
