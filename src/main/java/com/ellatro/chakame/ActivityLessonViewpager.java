@@ -559,7 +559,6 @@ public class ActivityLessonViewpager extends BaseActivity
 
             lyricsBuilder = new StringBuilder();
             durationFormatter = new DurationFormatter();
-            Thread t = new Thread();
             database = new LyricDatabase(getContext());
             database.prepareDatabase();
             database.openDatabase();

@@ -307,20 +307,19 @@ public class LyricDatabase extends SQLiteOpenHelper {
             Cursor cursor = database.query("Lyric", new String[]{"beyt", "start", "End"},
                     " songname like ?", new String[]{String.valueOf(songName)}, null, null, "_id");
             if (cursor != null) {
-                // i and n always hold the same value. Each row is compared with the start time of
-                // the following row.
-                for (int i = 0, n = 0; i < cursor.getCount(); i++, n++) {
-                    cursor.moveToPosition(n);
+                // Each row is compared with the start time of the following row.
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    cursor.moveToPosition(i);
                     int currentStart = cursor.getInt(1);
                     // The last line has no following row, so it runs to the end of the song.
-                    int nextStart = cursor.moveToPosition(n + 1) ? cursor.getInt(1) : Integer.MAX_VALUE;
+                    int nextStart = cursor.moveToPosition(i + 1) ? cursor.getInt(1) : Integer.MAX_VALUE;
                     // A line matches when track lies strictly between its start and one below the
                     // next start. With starts 0, 5000 and 9000, a track of 6000 gives index 1.
                     if (track > currentStart && track < nextStart - 1) {
                         index = i;
                         break;
                     } else {
-                        cursor.moveToPosition(n);
+                        cursor.moveToPosition(i);
                     }
                 }
                 cursor.close();

@@ -23,8 +23,7 @@ class RewindClickListener implements View.OnClickListener {
             //If rewinding is possible, find the line which corresponds to the new time
             if (curTime - lessonPage.rewindStep >= 0) {
                 // Finds the lyric line that belongs to the target time of the current song.
-                int targetIndex = lessonPage.database.findBeytIndex(curTime - lessonPage.rewindStep, ActivityLessonViewpager.songName);
-                ActivityLessonViewpager.currentLine = targetIndex;
+                ActivityLessonViewpager.currentLine = lessonPage.database.findBeytIndex(curTime - lessonPage.rewindStep, ActivityLessonViewpager.songName);
 
                 //Show the lines for the new position
                 ActivityLessonViewpager.currentLine--;

@@ -12,7 +12,7 @@ class TimeUpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        fragment.currentTimeText.setText("" + fragment.durationFormatter.format(fragment.currentPositionMs));
-        fragment.totalTimeText.setText("" + fragment.durationFormatter.format(fragment.durationMs));
+        fragment.currentTimeText.setText(fragment.durationFormatter.format(fragment.currentPositionMs));
+        fragment.totalTimeText.setText(fragment.durationFormatter.format(fragment.durationMs));
     }
 }

@@ -61,50 +61,38 @@ public class AAEditText extends AppCompatEditText {
                 if (style != null)
                 {
                     if ("bold".equals(style)){
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "yekan_bold.ttf"));
                     } else if ("light".equals(style)) {
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "yekan_light.ttf"));
                     } else if ("medium".equals(style)) {
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "yekan_medium.ttf"));
                     } else if ("lightfa".equals(style)){
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "yekan_light_fa.ttf"));
                     } else if ("mediumfa".equals(style)){
-                        c =getContext();
                         setTypeface(FontUtils.getTypeface(c, "yekan_medium_fa.ttf"));
                     } else if ("boldfa".equals(style)){
-                        c =getContext();
                         setTypeface(FontUtils.getTypeface(c, "yekan_bold_fa.ttf"));
                     } else if ("sansbold".equals(style)) {
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "sans_bold.ttf"));
                     }
 
                 } else {
-                    c = getContext();
                     setTypeface(FontUtils.getTypeface(c, "yekan_medium.ttf"));
                 }
             } else if (language.equals("en")){
                 if (style != null)
                 {
                     if ("bold".equals(style)){
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "roboto_bold.ttf"));
                     } else if ("light".equals(style)) {
-                        c = getContext();
                         setTypeface(FontUtils.getTypeface(c, "roboto_light.ttf"));
                     }
 
                 }  else {
-                    c = getContext();
                     setTypeface(FontUtils.getTypeface(c, "roboto_light.ttf"));
                 }
             }
         }  else {
-            c = getContext();
             setTypeface(FontUtils.getTypeface(c, "yekan_medium.ttf"));
         }
 
