@@ -123,7 +123,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lessons_list);
 
-        toolbarTitle = (AATextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         readPermissionDialog = new DialogHelper(this, this, this, "دسترسی کارت حافظه", "برای دانلود و پخش فایل های صوتی نیاز به دسترسی کارت حافظه می باشد.",
                 "دادن دسترسی", "بیخیال", 0);
 
@@ -150,7 +150,7 @@ public class ActivityLessonsList extends AppCompatActivity implements DialogHelp
         chakameDirectory = new File(Environment.getExternalStorageDirectory() + "/chakame");
         gridLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.col));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The access flag is fixed here and refreshed only in onResume, which updates it only when
         // access is true.
         adapter = new LessonAdapter(lessons, this, hasAccess());

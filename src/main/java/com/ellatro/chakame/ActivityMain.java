@@ -50,14 +50,14 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
     }
 
     private void bindViews() {
-        elementaryText = (AATextView) findViewById(R.id.elementary);
-        preintermediateText = (AATextView) findViewById(R.id.preintermediate);
-        intermediateText = (AATextView) findViewById(R.id.intermediate);
-        conversationText = (AATextView) findViewById(R.id.conversation_section);
-        musicText = (AATextView) findViewById(R.id.music_section_text);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        elementaryText = findViewById(R.id.elementary);
+        preintermediateText = findViewById(R.id.preintermediate);
+        intermediateText = findViewById(R.id.intermediate);
+        conversationText = findViewById(R.id.conversation_section);
+        musicText = findViewById(R.id.music_section_text);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
     }
 
@@ -105,7 +105,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
         }
         // The drawer is closed after every selection, including ids not handled above. Returning
         // true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -149,7 +149,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
     public void onBackPressed() {
         // The first back press closes an open drawer. Otherwise the rating dialog opens instead of
         // finishing directly.
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -180,7 +180,7 @@ public class ActivityMain extends AppCompatActivity implements DialogHelper.Dial
 
         purchaseDialog = new DialogHelper(this, this, this, "دسترسی خرید", "برای خرید نیاز به دسترسی خواندن وضعیت دستگاه می باشد", "دادن دسترسی", "بیخیال", 1);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);

@@ -178,7 +178,7 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
         musicTab.setText("موزیک ها");
         tabLayout.addTab(musicTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new MusicPagerAdapter(this.getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -327,20 +327,20 @@ public class ActivityMusicPlayerSection extends AppCompatActivity implements Mus
      * Binds the views of the layout to fields.
      * */
     public void bindViews() {
-        tabLayout = (AATabLayout) findViewById(R.id.tabLayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        cPlayImage = (ImageView) findViewById(R.id.cplay);
-        playFrame = (FrameLayout) findViewById(R.id.gerdali_play);
-        playButton = (ImageView) findViewById(R.id.play);
-        forwardButton = (LinearLayout) findViewById(R.id.forward);
-        backButton = (LinearLayout) findViewById(R.id.back);
-        favoriteButton = (LinearLayout) findViewById(R.id.rl_lyric_list);
-        repeatButton = (LinearLayout) findViewById(R.id.rl_repeat);
-        repeatIcon = (ImageView) findViewById(R.id.iv_repeat_icon);
-        totalTimeText = (AATextView) findViewById(R.id.tottal_time);
-        currentTimeText = (AATextView) findViewById(R.id.current_time);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        likeButton = (ImageView) findViewById(R.id.iv_like);
+        tabLayout = findViewById(R.id.tabLayout);
+        toolbar = findViewById(R.id.toolbar);
+        cPlayImage = findViewById(R.id.cplay);
+        playFrame = findViewById(R.id.gerdali_play);
+        playButton = findViewById(R.id.play);
+        forwardButton = findViewById(R.id.forward);
+        backButton = findViewById(R.id.back);
+        favoriteButton = findViewById(R.id.rl_lyric_list);
+        repeatButton = findViewById(R.id.rl_repeat);
+        repeatIcon = findViewById(R.id.iv_repeat_icon);
+        totalTimeText = findViewById(R.id.tottal_time);
+        currentTimeText = findViewById(R.id.current_time);
+        seekBar = findViewById(R.id.seek_bar);
+        likeButton = findViewById(R.id.iv_like);
     }
 
     /**

@@ -32,16 +32,16 @@ public class ActivityMusicSection extends AppCompatActivity {
      * Binds essential views to this activity so that it can be manipulated.
      * */
     void bindViews() {
-        elementaryButton=(AATextView) this.findViewById(R.id.elementary);
-        preintermediateButton=(AATextView) this.findViewById(R.id.preintermediate);
-        intermediateButton=(AATextView) this.findViewById(R.id.intermediate);
-        musicSectionText=(AATextView) this.findViewById(R.id.music_section_text);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        elementaryButton=this.findViewById(R.id.elementary);
+        preintermediateButton=this.findViewById(R.id.preintermediate);
+        intermediateButton=this.findViewById(R.id.intermediate);
+        musicSectionText=this.findViewById(R.id.music_section_text);
+        appBarLayout = findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.toolbar);
         // The default title is cleared before setSupportActionBar so only the custom toolbar_title
         // text shows.
         toolbar.setTitle("");
-        toolbarTitle=(AATextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle=toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
     }

@@ -284,12 +284,12 @@ public class ActivityPurchaseList extends android.support.v7.app.AppCompatActivi
     }
 
     void initViews() {
-        purchaseRecycler = (RecyclerView) findViewById(R.id.rv_purchase);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cl);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        purchaseRecycler = findViewById(R.id.rv_purchase);
+        coordinatorLayout = findViewById(R.id.cl);
+        appBarLayout = findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        toolbarTitle = (AATextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         calendar = Calendar.getInstance();

@@ -265,7 +265,7 @@ public class FavoritesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_favorite_music,
                 container, false);
 
-        favoritesRecycler = (RecyclerView) view.findViewById(R.id.rv_favorite);
+        favoritesRecycler = view.findViewById(R.id.rv_favorite);
 
         // Find the directory for the SD Card using the API
         chakameDirectory = new File( Environment.getExternalStorageDirectory() + "/chakame");

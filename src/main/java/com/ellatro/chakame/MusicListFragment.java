@@ -219,7 +219,7 @@ public class MusicListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_all_music, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        recyclerView = rootView.findViewById(R.id.rv);
         musicDir = new File(android.os.Environment.getExternalStorageDirectory() + "/carmusic");
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());

@@ -26,8 +26,8 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_helper);
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-        TextView positive = (TextView) dialog.findViewById(R.id.dialog_positive);
-        TextView negative = (TextView) dialog.findViewById(R.id.dialog_negative);
+        TextView positive = dialog.findViewById(R.id.dialog_positive);
+        TextView negative = dialog.findViewById(R.id.dialog_negative);
         positive.setText(positiveText);
         negative.setText(negativeText);
         callback.onButtonsCreated(positive, negative, code);

@@ -130,11 +130,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         public FavoriteViewHolder(View view) {
 
             super(view);
-            singerName = (AATextView) view.findViewById(R.id.singlerName_favorite);
-            songName = (AATextView) view.findViewById(R.id.songName_favorite);
+            singerName = view.findViewById(R.id.singlerName_favorite);
+            songName = view.findViewById(R.id.songName_favorite);
             playDownloadLayout = view.findViewById(R.id.relativeLayout_PlayOrDownload);
-            percentageText = (AATextView) view.findViewById(R.id.percentage);
-            volumeText = (AATextView) view.findViewById(R.id.volum);
+            percentageText = view.findViewById(R.id.percentage);
+            volumeText = view.findViewById(R.id.volum);
             playDownloadIcon = view.findViewById(R.id.play_or_download_icon);
             progressBar = view.findViewById(R.id.progress_download);
             singerPhoto = view.findViewById(R.id.singer_photo_favorite);

@@ -94,9 +94,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.LessonView
 
         LessonViewHolder(View view) {
             super(view);
-            titleText = (AATextView) view.findViewById(R.id.movie);
-            genreText = (AATextView) view.findViewById(R.id.genre);
-            coverImage = (ImageView) view.findViewById(R.id.cover);
+            titleText = view.findViewById(R.id.movie);
+            genreText = view.findViewById(R.id.genre);
+            coverImage = view.findViewById(R.id.cover);
             lockLayout = ( view.findViewById(R.id.rl_lock));
         }
     }

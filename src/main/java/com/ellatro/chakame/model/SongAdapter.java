@@ -23,7 +23,6 @@ import com.ellatro.chakame.R;
 import com.ellatro.chakame.MusicListFragment;
 import com.melledex.Views.AATextView;
 
-import common.util.AppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -145,15 +144,15 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         public SongViewHolder(View convertView) {
             super(convertView);
-            singerView = (AATextView) convertView.findViewById(R.id.singlerName);
-            songView = (AATextView) convertView.findViewById(R.id.songName);
-            actionLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout_PlayOrDownload);
-            percentView = (AATextView) convertView.findViewById(R.id.percentage);
-            volumeView = (AATextView) convertView.findViewById(R.id.volum);
-            actionIcon = (ImageView) convertView.findViewById(R.id.play_or_download_icon);
-            progressBar = (ProgressBar) convertView.findViewById(R.id.progress_download);
-            downloadLayout = (LinearLayout) convertView.findViewById(R.id.linear_download);
-            photoView = (ImageView) convertView.findViewById(R.id.singer_photo);
+            singerView = convertView.findViewById(R.id.singlerName);
+            songView = convertView.findViewById(R.id.songName);
+            actionLayout = convertView.findViewById(R.id.relativeLayout_PlayOrDownload);
+            percentView = convertView.findViewById(R.id.percentage);
+            volumeView = convertView.findViewById(R.id.volum);
+            actionIcon = convertView.findViewById(R.id.play_or_download_icon);
+            progressBar = convertView.findViewById(R.id.progress_download);
+            downloadLayout = convertView.findViewById(R.id.linear_download);
+            photoView = convertView.findViewById(R.id.singer_photo);
 
         }
 

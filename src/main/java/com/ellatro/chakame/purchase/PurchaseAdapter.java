@@ -142,7 +142,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             titleText = view.findViewById(R.id.tv_title);
             priceText = view.findViewById(R.id.tv_description);
             iconImage = view.findViewById(R.id.iv);
-            card = (CardView) view.findViewById(R.id.card_view_purchase);
+            card = view.findViewById(R.id.card_view_purchase);
 
         }
     }
