@@ -143,15 +143,15 @@ public class ActivityLessonViewpager extends BaseActivity
         databaseHelper.openDatabase();
 
         tabLayout = findViewById(R.id.tabLayout);
-        TabLayout.Tab Questions = tabLayout.newTab();
-        Questions.setText("آزمون");
-        tabLayout.addTab(Questions);
-        TabLayout.Tab words = tabLayout.newTab();
-        words.setText("واژه\u200cها");
-        tabLayout.addTab(words);
-        TabLayout.Tab player = tabLayout.newTab();
-        player.setText("چکامه");
-        tabLayout.addTab(player);
+        TabLayout.Tab questionsTab = tabLayout.newTab();
+        questionsTab.setText("آزمون");
+        tabLayout.addTab(questionsTab);
+        TabLayout.Tab wordsTab = tabLayout.newTab();
+        wordsTab.setText("واژه\u200cها");
+        tabLayout.addTab(wordsTab);
+        TabLayout.Tab playerTab = tabLayout.newTab();
+        playerTab.setText("چکامه");
+        tabLayout.addTab(playerTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         appBarLayout = findViewById(R.id.app_bar);
@@ -222,7 +222,7 @@ public class ActivityLessonViewpager extends BaseActivity
 
             LyricDatabase helper = new LyricDatabase(getContext());
             helper.openDatabase();
-            Cursor cursor = helper.getLyricCursor(songName);
+            Cursor cursor = helper.getQuestionCursor(songName);
             cursor.moveToFirst();
             List<QuestionItem> questionItems = new ArrayList<>();
             // Walks getCount rows from the first one, so an empty cursor gives an empty list.

@@ -29,7 +29,7 @@ class LessonDownloadListener extends FileDownloadListener {
     }
 
     @Override
-    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int segmentList, int totalLength) {
+    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
     }
 
@@ -44,7 +44,7 @@ class LessonDownloadListener extends FileDownloadListener {
     }
 
     @Override
-    protected void paused(BaseDownloadTask task, int countingLength, int totalLength) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 

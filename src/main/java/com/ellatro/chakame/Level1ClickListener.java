@@ -16,8 +16,8 @@ class Level1ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The level number travels as the extra "ClickedLevel".
-        Intent startNewActivity1 = new Intent(section, ActivityLessonsList.class);
-        startNewActivity1.putExtra("ClickedLevel", 1);
-        section.startActivity(startNewActivity1);
+        Intent newIntent = new Intent(section, ActivityLessonsList.class);
+        newIntent.putExtra("ClickedLevel", 1);
+        section.startActivity(newIntent);
     }
 }

@@ -16,8 +16,8 @@ class Level2ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The level number travels as the extra "ClickedLevel".
-        Intent startNewActivity2 = new Intent(section, ActivityLessonsList.class);
-        startNewActivity2.putExtra("ClickedLevel", 2);
-        section.startActivity(startNewActivity2);
+        Intent newIntent = new Intent(section, ActivityLessonsList.class);
+        newIntent.putExtra("ClickedLevel", 2);
+        section.startActivity(newIntent);
     }
 }

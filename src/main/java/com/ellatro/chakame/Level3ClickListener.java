@@ -16,8 +16,8 @@ class Level3ClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The level number travels as the extra "ClickedLevel".
-        Intent startNewActivity3 = new Intent(section, ActivityLessonsList.class);
-        startNewActivity3.putExtra("ClickedLevel", 3);
-        section.startActivity(startNewActivity3);
+        Intent newIntent = new Intent(section, ActivityLessonsList.class);
+        newIntent.putExtra("ClickedLevel", 3);
+        section.startActivity(newIntent);
     }
 }

@@ -51,7 +51,7 @@ public class LyricDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -129,8 +129,8 @@ public class LyricDatabase extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public Cursor getInfoCursor(int index, int i) {
-        Cursor cursor = database.query("info", null, " level=" + i, null, null, null, "_id");
+    public Cursor getInfoCursor(int index, int level) {
+        Cursor cursor = database.query("info", null, " level=" + level, null, null, null, "_id");
         if (cursor != null) {
             cursor.moveToFirst();
             cursor.moveToPosition(index);
@@ -142,8 +142,8 @@ public class LyricDatabase extends SQLiteOpenHelper {
      * The three arguments are column names. They are used as the projection, and the first also
      * forms the filter, so only rows where that column is not null come back.
      */
-    public Cursor getLevelCursor(String level, String startQueiz, String endQueiz) {
-        return database.query("Level", new String[]{level, startQueiz, endQueiz}, level +
+    public Cursor getLevelCursor(String titleColumn, String singerColumn, String photoColumn) {
+        return database.query("Level", new String[]{titleColumn, singerColumn, photoColumn}, titleColumn +
                 " not null", null, null, null, null);
     }
 
@@ -162,8 +162,8 @@ public class LyricDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public int getEndQueiz(int endQueiz) {
-        Cursor cursor = database.query("Lyric", null, "_id = " + endQueiz, null, null, null, "_id");
+    public int getEndQueiz(int questionNumber) {
+        Cursor cursor = database.query("Lyric", null, "_id = " + questionNumber, null, null, null, "_id");
         if (cursor != null) {
             cursor.moveToFirst();
             int result = cursor.getInt(cursor.getColumnIndex("endqueiz"));
@@ -179,16 +179,16 @@ public class LyricDatabase extends SQLiteOpenHelper {
      * Opens and then closes its own connection, so the database field is closed afterwards. Later
      * queries need openDatabase again.
      */
-    public void setFavorite(String link, int id) {
+    public void setFavorite(String favorite, int id) {
         ContentValues values = new ContentValues();
-        values.put("favorite", link);
+        values.put("favorite", favorite);
         openDatabase();
         database.update("player", values, "id=" + id, null);
         close();
     }
 
-    public Cursor getPlayerById(int position) {
-        Cursor cursor = database.query("player", null, "id=" + position, null, null, null, null);
+    public Cursor getPlayerById(int id) {
+        Cursor cursor = database.query("player", null, "id=" + id, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -210,7 +210,7 @@ public class LyricDatabase extends SQLiteOpenHelper {
                 database.query("player", null, null, null, null, null, null);
     }
 
-    public Cursor getLyricCursor(String songName) {
+    public Cursor getQuestionCursor(String songName) {
         return database.query("Lyric", null, " songname like ?" +
                 " and question not null", new String[]{String.valueOf(songName)}, null, null, "_id");
     }
@@ -299,7 +299,7 @@ public class LyricDatabase extends SQLiteOpenHelper {
     }
 
     // Returns the index of the line whose start time lies just before the given position
-    public int findBeytIndex(int track, String songName) {
+    public int findBeytIndex(int millis, String songName) {
         // Opens its own connection in the database field and closes it before returning.
         openDatabase();
         int index = 0;
@@ -313,9 +313,9 @@ public class LyricDatabase extends SQLiteOpenHelper {
                     int currentStart = cursor.getInt(1);
                     // The last line has no following row, so it runs to the end of the song.
                     int nextStart = cursor.moveToPosition(i + 1) ? cursor.getInt(1) : Integer.MAX_VALUE;
-                    // A line matches when track lies strictly between its start and one below the
-                    // next start. With starts 0, 5000 and 9000, a track of 6000 gives index 1.
-                    if (track > currentStart && track < nextStart - 1) {
+                    // A line matches when millis lies strictly between its start and one below the
+                    // next start. With starts 0, 5000 and 9000, millis of 6000 gives index 1.
+                    if (millis > currentStart && millis < nextStart - 1) {
                         index = i;
                         break;
                     } else {

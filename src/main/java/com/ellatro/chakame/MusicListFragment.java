@@ -94,12 +94,12 @@ public class MusicListFragment extends Fragment {
      * Passing "favorite" loads only favorites; null or any other value loads every player. Copies
      * the bundled database first if it cannot be opened, and closes the connection when done.
      */
-    public void loadTracks(String Link) {
+    public void loadTracks(String favorite) {
 
         database.prepareDatabase();
         database.openDatabase();
 
-        Cursor cursor = database.getFavoritePlayers(Link);
+        Cursor cursor = database.getFavoritePlayers(favorite);
         // On an empty result the loop body never runs.
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {

@@ -19,9 +19,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view,
                               RecyclerView parent, RecyclerView.State state) {
-        int post = parent.getChildAdapterPosition(view);
-        // Each item is assumed to take one span; with spanCount 3, post 4 falls in column 1.
-        int column = post % spanCount;
+        int position = parent.getChildAdapterPosition(view);
+        // Each item is assumed to take one span; with spanCount 3, position 4 falls in column 1.
+        int column = position % spanCount;
 
         if (includeEdge) {
             // With edges, each column keeps spacing*(spanCount+1)/spanCount in total. For spacing
@@ -29,7 +29,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
 
-            if (post < spanCount) {
+            if (position < spanCount) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
@@ -37,7 +37,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // Without edges, column 1 of 3 gets left 10 and right 10.
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (post >= spanCount) {
+            if (position >= spanCount) {
                 outRect.top = spacing;
             }
         }
